@@ -1,0 +1,54 @@
+package com.evveno.inolist.connect.request;
+
+import android.content.Context;
+
+import com.a.a.x;
+import com.a.a.y;
+import com.evveno.inolist.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Login runs before any token exists, so this replaces the header map and leaves out the user
+ * agent and authorization headers that InoRequest adds.
+ */
+public class LoginRequest extends InoRequest {
+	
+	/**
+	 * The parent's context is private, so a second reference is kept here.
+	 */
+	private Context context2;
+	private String password;
+	private String account;
+	
+	public LoginRequest(String url, y<String> listener,
+			x errorListener, Context context,
+			String account, String password) {
+		
+		super(1, url, listener, errorListener, context);
+		this.context2 = context;
+		this.password = password;
+		this.account = account;
+	}
+	
+	@Override
+	public Map<String, String> i() {
+		Map<String, String> params = new HashMap<String, String>();
+    	params.put(context2.getString(R.string.ino_header_app_id), context2.getString(R.string.ino_app_id));
+    	params.put(context2.getString(R.string.ino_header_app_key), context2.getString(R.string.ino_app_key));
+    	params.put(context2.getString(R.string.header_host), context2.getString(R.string.service_ino_url));
+		return params;
+	}
+	
+	/**
+	 * Account and password are sent under resource-defined parameter names.
+	 */
+	@Override
+	protected Map<String, String> n() {
+		Map<String, String> params = new HashMap<String, String>();
+    	params.put(context2.getString(R.string.ino_header_account), account);
+    	params.put(context2.getString(R.string.ino_header_passwd), password);
+		return params;
+	}
+}

@@ -1,0 +1,41 @@
+package com.evveno.inolist.connect.request;
+
+import android.content.Context;
+
+import com.a.a.x;
+import com.a.a.y;
+import com.evveno.listed.core.cache.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a signature and the timestamp it covers as the ts and s parameters.
+ */
+public class TimestampRequest extends InoRequest {
+	
+	private String signature;
+	private long timestamp;
+	
+	public TimestampRequest(String url, y<String> listener,
+			x errorListener, Context context, String
+			signature, long timestamp) {
+		
+		// Method 1 is fixed here; callers cannot pick another.
+		super(1, url, listener, errorListener, context);
+		this.signature = signature;
+		this.timestamp = timestamp;
+		Logger.log("Actual timestamp", Long.toString(this.timestamp));
+	}
+	
+	/**
+	 * The timestamp goes out exactly as logged in the constructor.
+	 */
+	@Override
+	protected Map<String, String> n() {
+		Map<String, String> params = new HashMap<String, String>();
+    	params.put("ts", Long.toString(timestamp));
+    	params.put("s", signature);
+		return params;
+	}
+}

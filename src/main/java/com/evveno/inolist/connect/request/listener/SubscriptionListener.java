@@ -1,0 +1,44 @@
+package com.evveno.inolist.connect.request.listener;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.a.a.y;
+import com.evveno.inolist.connect.response.SubscriptionList;
+import com.evveno.inolist.db.SyncDatabase;
+import com.evveno.listed.core.cache.Logger;
+import com.google.gson.Gson;
+
+/**
+ * The raw response goes to the handler's thread; SubscriptionTask parses it after the article
+ * syncs are started.
+ */
+public class SubscriptionListener implements y<String> {
+	
+	Handler handler;
+	Context context;
+	
+	public SubscriptionListener(Context context, Handler handler) {
+
+		this.context = context;
+		this.handler = handler;
+	}
+
+	/**
+	 * Folder counts are refreshed from the parsed subscription list.
+	 */
+	final void parseSubscriptions(String response) {
+		
+		Logger.log("SubscriptionListener", "resopnse = \n" + response);
+		Gson gson = new Gson();
+		SubscriptionList subscriptionList = gson.fromJson(response, SubscriptionList.class);
+		
+		SyncDatabase.getInstance2(context)
+			.refreshFolderCounts(subscriptionList.getSubscriptions());
+	}
+
+	@Override
+	public void a(String response) {
+		handler.post(new SubscriptionTask(this, response));
+	}
+}

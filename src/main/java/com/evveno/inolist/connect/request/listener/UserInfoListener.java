@@ -1,0 +1,45 @@
+package com.evveno.inolist.connect.request.listener;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.a.a.y;
+import com.evveno.inolist.R;
+import com.evveno.inolist.connect.response.UserInfo;
+import com.evveno.inolist.db.SyncDatabase;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UserInfoListener implements y<String> {
+	
+	private Context context;
+	
+	public UserInfoListener(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Subscription ids are listed for the parsed user id before the login flag is set.
+	 */
+	private void saveUserId(String response) {
+		Gson gson = new Gson();
+		UserInfo info = gson.fromJson(response, UserInfo.class);
+		String userId = info.getUserId();
+		SyncDatabase.getInstance2(context).listSubscriptionIds(userId);
+		
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs.edit()
+			.putBoolean(context.getString(R.string.prefs_account_login), true)
+			.apply();
+	}
+
+	@Override
+	public void a(String response) {
+		saveUserId(response);
+		// The event is posted after apply(), which has already updated the in-memory flag that
+		// receivers may read.
+		EventBus.a().c("login");
+	}
+}

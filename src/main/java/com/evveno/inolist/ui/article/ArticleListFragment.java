@@ -1,0 +1,281 @@
+package com.evveno.inolist.ui.article;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evveno.inolist.R;
+import com.evveno.inolist.adapter.ArticleListAdapter;
+import com.evveno.inolist.db.SyncDatabase;
+import com.evveno.inolist.service.CategoryOperateService;
+import com.evveno.inolist.ui.SwipeActionCallback;
+import com.evveno.inolist.ui.activity.ArticleListActivity;
+import com.evveno.inolist.ui.activity.SingleSettingsActivity;
+import com.evveno.listed.core.cache.SwipeTouchHelper;
+import com.evveno.listed.core.db.Feed;
+import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.ui.fragment.BaseFragment;
+import com.evveno.listed.core.ui.widget.FinalOffsetDecoration;
+
+/**
+ * Lists the articles of one folder (categoryId 1) or one subscription (categoryId 2). Only type 0
+ * marks articles read: it alone gets the mark-all-read button, the end offset, and the scroll and
+ * leave handling.
+ */
+public class ArticleListFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private ArticleScrollListener markReadScrollListener;
+    /**
+     * Set once the user asks to mark everything read, so that u() does not start a second service
+     * call. s() clears it again.
+     */
+    public boolean allRead = false;
+    int categoryId;
+    private Folder2 folder;
+    private Feed subscription;
+    String title;
+    long unreadTimestamp;
+    private int type;
+    /**
+     * Mirrors the preference. s() compares against it, so the scroll listener is attached or
+     * removed only when the setting has changed.
+     */
+    boolean markReadOnScroll = false;
+
+    LinearLayoutManager layoutManager;
+    ArticleListAdapter adapter;
+
+    //judge if item at the end of the list is completely visible
+    boolean isAtBottom() {
+        int start, end;
+        start = layoutManager.k();
+        end = layoutManager.m();
+        // Used by u() and the button listener to decide whether the list was read through to the
+        // end. Both conditions must hold.
+        if (end == adapter.a() - 1 && start != 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    // Result intent carrying the position of the last viewed article
+    public static Intent newIntent(Context context, int resultPosition) {
+        Intent i = new Intent(context, ArticleListActivity.class);
+        i.putExtra("resultPosition", resultPosition);
+
+        return i;
+    }
+
+    /**
+     * a(Bundle) reads these back. Only the subscription is used when categoryId is 2, and only the
+     * folder otherwise, so the unused one may be null.
+     */
+    public static ArticleListFragment newInstance(Folder2 folder,
+            Feed subscription, int type, int categoryId,
+            long unreadTimestamp) {
+        Bundle args = new Bundle();
+        args.putParcelable("folder", folder);
+        args.putParcelable("subscription", subscription);
+        args.putInt("type", type);
+        args.putInt("categoryId", categoryId);
+        args.putLong("unreadTimestamp", unreadTimestamp);
+        ArticleListFragment f = new ArticleListFragment();
+        f.g(args);
+        return f;
+    }
+
+    private void loadTitle(){
+        // Any categoryId other than 1 or 2 leaves title null. That null is then passed to the
+        // article query.
+        if (categoryId == 1) {
+            title = folder.getName();  // Folder name
+        } else if (categoryId == 2) {
+            title = subscription.getId();
+        } else {
+            title = null;
+        }
+    }
+
+    private void setupFab(View v) {
+        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fab);
+        if (type != 0) {
+            fab.b();
+        } else {
+            fab.setOnClickListener(new MarkAllReadClickListener(this, fab));
+        }
+    }
+
+    private void setupActionBar() {
+        android.support.v7.a.u activity = (android.support.v7.a.u) this.i();
+        android.support.v7.a.a_2 ab = activity.g();
+        if (ab != null) {
+            // categoryId 2 needs subscription, and every other value needs folder, matching what
+            // a(Bundle) stored.
+            ab.a((categoryId == 2) ? subscription.getTitle() : folder.getDisplayName());
+        }
+    }
+
+    private void setupRecyclerView(View v) {
+        recyclerView = (RecyclerView) v.findViewById(R.id.article_list_recycler_view);
+
+        layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new ArticleListAdapter(this,
+                SyncDatabase.getInstance(i()).queryArticles(title,type,categoryId), type);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.setHasFixedSize(true);
+
+        // Extra end spacing is added only in type 0, the mode that keeps the button.
+        if (type == 0) {
+            int offsetInDp = (int) j().getDimension(R.dimen.article_list_final_offset);
+            FinalOffsetDecoration finalOffsetDecoration
+                    = new FinalOffsetDecoration(offsetInDp);
+            recyclerView.a(finalOffsetDecoration);
+        }
+
+        //recyclerView will keep listening the scrolling
+        markReadScrollListener  = new ArticleScrollListener(i(),adapter,layoutManager);
+        // The listener is always created, so s() can attach it later if the preference is switched
+        // on while this fragment exists.
+        if (markReadOnScroll) {
+            recyclerView.a(markReadScrollListener);
+        }
+
+        new SwipeTouchHelper(new SwipeActionCallback()).a(recyclerView);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(R.layout.fragment_article_list, container, false);
+
+        // Make sure that we have our title and category
+        loadTitle();
+
+        setupActionBar();
+        setupFab(v);
+        // Must run after loadTitle(), because the article query takes title as a filter.
+        setupRecyclerView(v);
+
+        return v;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        adapter.c();
+
+        // Scroll to the article after the last viewed one
+        int position = data.getIntExtra("resultPosition", 0);
+        // Moves one past the returned position unless that is already the last index. For example,
+        // if adapter.a() is 10, position 4 scrolls to 5 and position 9 stays at 9.
+        recyclerView.a(position < (adapter.a() - 1) ?
+                    (position + 1) : position);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Required to add items to the action bar
+        d(true);
+
+        Bundle extras = h();
+        type = extras.getInt("type");
+        categoryId = extras.getInt("categoryId");
+        unreadTimestamp = extras.getLong("unreadTimestamp");
+        // Only the argument that matches categoryId is read, so the other field stays null.
+        if (categoryId == 2) {
+            subscription = extras.getParcelable("subscription");
+        } else {
+            folder = extras.getParcelable("folder");
+        }
+        // Only set this when we want to mark items as read.
+        if (type == 0) {
+            SharedPreferences sharedPreferences = PreferenceManager
+                    .getDefaultSharedPreferences(i());
+            // Defaults to false when the preference was never set.
+            markReadOnScroll = sharedPreferences.getBoolean(a(R.string.prefs_mark_read_on_scroll),
+                    false);
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+
+        inflater.inflate(R.menu.menu_article_list, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                i().finish();
+                return true;
+            }
+            case R.id.settings:
+                a(SingleSettingsActivity.newIntent(i()));
+                return true;
+        }
+
+        return super.a(item);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // Other types never mark articles read, so preference changes are ignored for them.
+        if (type != 0) {
+            return;
+        }
+
+        // Cleared on every return, so a new visit can again mark articles read on leave.
+        allRead = false;
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(i());
+        boolean markReadOnScroll = preferences.getBoolean(a(R.string.prefs_mark_read_on_scroll),
+                false);
+        // Brings the listener in line with a preference that may have changed meanwhile. Switching
+        // it off also starts the same service call that u() makes, before the listener is removed.
+        if (this.markReadOnScroll != markReadOnScroll) {
+            if (markReadOnScroll) {
+                //noinspection ConstantConditions
+                recyclerView.a(markReadScrollListener);
+            } else {
+                //noinspection ConstantConditions
+                Intent intent = CategoryOperateService.createIntent(i(),
+                        true, 0, null, 0L);
+                i().startService(intent);
+                recyclerView.b(markReadScrollListener);
+            }
+            this.markReadOnScroll = markReadOnScroll;
+        }
+    }
+
+    @Override
+    public void u() {
+        if (type == 0) {
+            // With mark-on-scroll on, leaving before the end and without mark-all-read starts the
+            // service. Reaching the end, or having marked all, skips it.
+            if (markReadOnScroll && !isAtBottom() && !allRead) {
+                Intent intent = CategoryOperateService.createIntent(i(),
+                        true, 0, null, 0L);
+                i().startService(intent);
+            }
+        }
+        super.u();
+    }
+}

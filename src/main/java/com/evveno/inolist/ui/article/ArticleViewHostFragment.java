@@ -1,0 +1,55 @@
+package com.evveno.inolist.ui.article;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evveno.inolist.R;
+import com.evveno.listed.core.ui.fragment.BackPressUtils;
+
+/**
+ * Container that holds one article view at a time in article_view_host.
+ */
+public class ArticleViewHostFragment extends BackPressUtils {
+    private android.support.v4.b.u host;
+
+    public static ArticleViewHostFragment newInstance(android.support.v4.b.u host) {
+        ArticleViewHostFragment fragment = new ArticleViewHostFragment();
+        // host is kept in a field, not in the arguments. When it is null, no view is shown at
+        // creation.
+        fragment.host = host;
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_article_view_host, container, false);
+
+        if (host != null) {
+            showArticleView(host, false);
+        }
+
+        return v;
+    }
+
+    public void showArticleView(android.support.v4.b.u articleView, boolean addToBackStack) {
+        // Each call replaces whatever article_view_host currently holds.
+        if (addToBackStack) {
+            l().a().b(R.id.article_view_host, articleView).a((String) null).a();
+        } else {
+            l().a().b(R.id.article_view_host, articleView).a();
+        }
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        // Visibility is forwarded only to the fragment given to newInstance, not to views shown
+        // later with showArticleView.
+        if (host != null) {
+            host.f(isVisibleToUser);
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.evveno.inolist.ui.article;
+
+import android.view.View;
+
+import com.evveno.inolist.R;
+
+class FavoriteClickListener implements  View.OnClickListener {
+
+    final ArticleViewFragment fragment;
+
+    public FavoriteClickListener(ArticleViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Flips the value between 0 and 1. Starring saves with code 1 and unstarring with code 3,
+        // and the icon follows the new state.
+        fragment.article.setIsStarred(1 - fragment.article.getIsStarred());
+        if (fragment.article.getIsStarred() == 1) {
+            fragment.database.updateArticle(fragment.article, 1, false);
+            fragment.starButton.setImageResource(R.drawable.ic_star_black_24dp);
+        } else {
+            fragment.database.updateArticle(fragment.article, 3, false);
+            fragment.starButton.setImageResource(R.drawable.ic_star_border_black_24dp);
+        }
+    }
+}

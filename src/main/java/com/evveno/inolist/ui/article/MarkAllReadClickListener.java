@@ -1,0 +1,61 @@
+package com.evveno.inolist.ui.article;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.design.widget.FloatingActionButton;
+import android.view.View;
+
+import com.evveno.inolist.R;
+import com.evveno.inolist.service.CategoryOperateService;
+
+/**
+ * Handles the type 0 button. When the list was read to the end it just finishes. Otherwise it
+ * marks everything read, with or without a confirmation dialog.
+ */
+class MarkAllReadClickListener implements View.OnClickListener{
+
+    final ArticleListFragment fragment;
+    final FloatingActionButton button;
+
+    MarkAllReadClickListener(ArticleListFragment fragment, FloatingActionButton button) {
+        this.fragment = fragment;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.markReadOnScroll && fragment.isAtBottom()) {
+            fragment.i().finish();
+        } else {
+            boolean enableDialog = PreferenceManager.getDefaultSharedPreferences(fragment.i())
+                    .getBoolean(fragment.a(R.string.prefs_confirm_before_marking_all_as_read),
+                            true);
+            if (enableDialog) {
+                MarkAllAsReadDialogFragment.newInstance(fragment.categoryId, fragment.title, fragment.unreadTimestamp)
+                        .a(fragment.k(), "mark_all_as_read_dialog");
+                // Set as soon as the dialog is shown, before any choice is made in it.
+                fragment.allRead = true;
+            } else {
+                Intent intent = CategoryOperateService.createIntent(fragment.i(),
+                        false, fragment.categoryId, fragment.title, fragment.unreadTimestamp);
+                fragment.i().startService(intent);
+                fragment.allRead = true;
+                button.b();
+                // Mark the visible articles as read
+                int start = fragment.layoutManager.k();
+                int end = fragment.layoutManager.l();
+                // Only indices start to end are changed in memory. When end is below start, the
+                // loop and the adapter call are skipped.
+                if (end >= start) {
+                    for (int i = start; i <= end; i++) {
+                        fragment.adapter.getArticles().get(i).setIsRead(1);
+                    }
+                    fragment.adapter.c();
+                }
+                // Waits 300 ms before finishing the activity.
+                new Handler().postDelayed(new FinishActivityRunnable(this), 300);
+            }
+        }
+    }
+}

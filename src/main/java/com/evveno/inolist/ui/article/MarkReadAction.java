@@ -1,0 +1,22 @@
+package com.evveno.inolist.ui.article;
+
+/**
+ * Refreshes one adapter row after the mark-read step.
+ */
+class MarkReadAction implements a.c.b<Boolean> {
+    final ArticleScrollListener owner;
+    final int position;
+
+    MarkReadAction(ArticleScrollListener owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void a(Boolean marked) {
+        // A false result means the article was already read, so the row needs no redraw.
+        if (marked) {
+            owner.adapter.refreshItem(position);
+        }
+    }
+}

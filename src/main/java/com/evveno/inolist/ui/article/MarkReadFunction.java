@@ -1,0 +1,27 @@
+package com.evveno.inolist.ui.article;
+
+import com.evveno.listed.core.db.Article;
+
+/**
+ * Marks the article at the given position as read, but only if its read status is 0.
+ */
+class MarkReadFunction implements a.c.c<Integer, Boolean> {
+    final ArticleScrollListener owner;
+
+    MarkReadFunction(ArticleScrollListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Boolean a(Integer i) {
+        Article article = owner.items.get(i);
+        if (article.getReadStatus() == 0) {
+            article.setReadStatus(1);
+            owner.dataManager.updateArticle(article, 2, true);
+            // Returns true only when the status changed and was saved.
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.evveno.inolist.ui.article;
+
+import com.evveno.inolist.adapter.SubsAdapter;
+
+class SubsListConsumer implements a.c.b<SubsAdapter> {
+    final SubsListFragment owner;
+
+    SubsListConsumer(SubsListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(SubsAdapter adapter) {
+        // With a null adapter, the previous adapter stays installed.
+        if (adapter != null) {
+            owner.recyclerView.setAdapter(adapter);
+        }
+    }
+}

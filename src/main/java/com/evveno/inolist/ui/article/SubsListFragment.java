@@ -1,0 +1,86 @@
+package com.evveno.inolist.ui.article;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evveno.inolist.R;
+import com.evveno.inolist.db.SyncDatabase;
+import com.evveno.listed.core.cache.Logger;
+import com.evveno.listed.core.ui.fragment.BaseFragment;
+
+public class SubsListFragment extends BaseFragment {
+    private int type;
+    SyncDatabase dataManager;
+    RecyclerView recyclerView;
+    /**
+     * -1 means nothing is selected.
+     */
+    int selectedPosition = -1;
+    /**
+     * The selection is tracked by name, so it survives a list refresh. SubsListFunction uses it to
+     * re-select the matching folder.
+     */
+    StringBuilder selectedName = new StringBuilder();
+
+    /**
+     * SubsListFunction builds the adapter. SubsListConsumer installs it.
+     */
+    private void refreshList() {
+        Logger.log("com.evveno.listed.SubsListFragment", "refreshList runs");
+        a.a_2.a(type)
+                .a(new SubsListFunction(this))
+                .b(a.g.i.b())
+                .a(a.a.b.a_2.a())
+                .a(new SubsListConsumer(this));
+    }
+
+    private void initView(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.subs_list_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+    }
+
+    public static SubsListFragment newInstance(int type) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+
+        SubsListFragment fragment = new SubsListFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.fragment_subs_list_rec, container, false);
+        initView(view);
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        dataManager = SyncDatabase.getInstance2(i());
+        // Requires creation through newInstance so that "type" is present. refreshList reads it.
+        type = h().getInt("type");
+    }
+
+    @Override
+    public void onConnectFinish(String tagName) {
+        // tagName must be non-null. Only "syncAll" triggers a reload.
+        if (tagName.equals("syncAll")) {
+            refreshList();
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        refreshList();
+    }
+
+}

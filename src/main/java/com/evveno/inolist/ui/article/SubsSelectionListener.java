@@ -1,0 +1,39 @@
+package com.evveno.inolist.ui.article;
+
+import com.evveno.inolist.adapter.SubsAdapter;
+
+class SubsSelectionListener implements com.b.a.a.b {
+    final SubsListFragment owner;
+    private SubsAdapter adapter;
+    public SubsSelectionListener(SubsListFragment owner, SubsAdapter adapter) {
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Deselects the previous row only when a different row is chosen. Reselecting the same row
+     * keeps it selected.
+     */
+    @Override
+    public void a(int position) {
+        // Deselect the previously selected item
+        if (owner.selectedPosition != -1) {
+            if (owner.selectedPosition != position) {
+                adapter.deselectItem(owner.selectedPosition);
+            }
+        }
+        owner.selectedPosition = position;
+        // Empties the shared builder in place before storing the new name.
+        owner.selectedName.delete(0, owner.selectedName.length());
+        owner.selectedName.append(adapter.getItems().get(position).getName());
+    }
+
+    @Override
+    public void b(int position) {
+        // Clears the name only if it is the current selection. selectedPosition is left as is.
+        if (owner.selectedName.toString()
+                .equals(adapter.getItems().get(position).getName())) {
+            owner.selectedName.delete(0, owner.selectedName.length());
+        }
+    }
+}
