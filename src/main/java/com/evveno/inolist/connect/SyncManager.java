@@ -87,7 +87,7 @@ public class SyncManager {
         String process = part == 0 ?
                 "" :
                 appContext.getString(R.string.notification_content_downloading_count, 100 * part);
-        SyncService.setNotificationText(appContext.getString(title) + process);
+        SyncService.showSyncNotification(appContext.getString(title) + process);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.a.a.l;
+import com.android.volley.NetworkError;
 
 /**
  * onLooperPrepared and requestSync share the lock, so handler is either null or fully built when
@@ -27,7 +27,7 @@ public class SyncThread extends HandlerThread {
                 handler.post(new SyncRequestTask(this));
             } else {
                 // Taken when the looper is not ready yet. Nothing is queued in that case.
-                org.greenrobot.eventbus.c.a().c(new l());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NetworkError());
             }
         }
     }

@@ -186,7 +186,7 @@ public class SyncDatabase extends OfflineStore {
             
             String content = article.getSummary().getContent();
             cValues.put("content", content);
-            String sumy = org.jsoup.a_2.a(content).b().m();
+            String sumy = org.jsoup.Jsoup.parse(content).body().text();
             // Keeps only the first 128 characters.
             if (sumy.length() > 128) {
                 values.put("summary", sumy.substring(0, 128));

@@ -37,7 +37,7 @@ public class CategoryOperateService extends IntentService {
             int category = intent.getIntExtra("category", -1);
             String categoryId = intent.getStringExtra("id");
             long stateFlags = intent.getLongExtra("timestamp", 0);
-            SyncDatabase.getInstance2(this).updateCategoryState(category, categoryId,
+            SyncDatabase.getInstance2(this).markArticlesRead(category, categoryId,
                     stateFlags);
         }
     }

@@ -11,13 +11,13 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.b.bz;
-import android.support.v4.b.db;
-import android.support.v4.c.a_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
 
-import com.a.a.ad;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.evveno.inolist.R;
 import com.evveno.inolist.connect.SyncManager;
 import com.evveno.inolist.connect.SyncThread;
@@ -27,8 +27,8 @@ import com.evveno.listed.core.cache.ConnectivityUtils;
 import com.evveno.listed.core.cache.Logger;
 import com.evveno.listed.core.service.NetworkService;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * syncType 1 starts a sync, 2 and 3 are ignored, and any other value, including a missing extra,
@@ -69,10 +69,10 @@ public class SyncService extends NetworkService {
             int syncMin = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(appCtx).getString(
                     appCtx.getString(R.string.prefs_sync_interval), "60"));
             if (syncMin == 0) return; // don't schedule
-            // The first alarm fires immediately. The interval is syncMin * 1000 ms, e.g. 60 gives
-            // 60000 ms. Inexact timing lets the system batch wakeups.
+            // The first alarm fires immediately. The interval is syncMin * 60 * 1000 ms, e.g. 60 gives
+            // 3,600,000 ms. Inexact timing lets the system batch wakeups.
             alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
-                    syncMin * 1000, pending);
+                    syncMin * 60 * 1000, pending);
         } else {
             alarmManager.cancel(pending);
             // Cancelling the PendingIntent as well makes isSyncScheduled return false afterwards.
@@ -106,16 +106,16 @@ public class SyncService extends NetworkService {
             Intent launchIntent = SubsListActivity.newIntent(context);
             PendingIntent pendingLaunchIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
 
-            Notification notification = new bz(context).
-                    a(R.drawable.ic_storage_white_24dp).
-                    c(a_2.b(context, R.color.color_primary_light)).
-                    a(context.getString(R.string.app_name)).
-                    b(text).
-                    b(2).
-                    a(pendingLaunchIntent).
-                    a(true).
-                    a();
-            db.a(context).a(0, notification);
+            Notification notification = new NotificationCompat.Builder(context).
+                    setSmallIcon(R.drawable.ic_storage_white_24dp).
+                    setColor(ContextCompat.getColor(context, R.color.color_primary_light)).
+                    setContentTitle(context.getString(R.string.app_name)).
+                    setContentText(text).
+                    setPriority(2).
+                    setContentIntent(pendingLaunchIntent).
+                    setOngoing(true).
+                    build();
+            NotificationManagerCompat.from(context).notify(0, notification);
             notificationShown = true;
         }
     }
@@ -139,7 +139,7 @@ public class SyncService extends NetworkService {
     }
 
     private void cancelNotification() {
-        db.a(this).a(0);
+        NotificationManagerCompat.from(this).cancel(0);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class SyncService extends NetworkService {
     }
 
     @Override
-    @m
-    public void onConnectError(ad event) {
+    @Subscribe
+    public void onConnectError(VolleyError event) {
         // Clears both static flags so a later start can sync and show its notification again.
         isSyncing = false;
         notificationShown = false;
@@ -157,7 +157,7 @@ public class SyncService extends NetworkService {
         stopSelf();
     }
 
-    @m
+    @Subscribe
     public void onConnectFinish(String statusMsg) {
         // "syncAll" ends the session. "login" keeps the service alive only when sync-on-launch is
         // enabled (default false). Any other status stops it.
@@ -184,7 +184,7 @@ public class SyncService extends NetworkService {
         syncThread.start();
         // waits until the thread's looper is ready
         syncThread.getLooper();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SyncService extends NetworkService {
         isSyncing = false;
         notificationShown = false;
         syncThread.quit();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -201,12 +201,12 @@ public class SyncService extends NetworkService {
         // Redelivered or retried intents are treated as a connection error, which stops the
         // service.
         if (flags == START_FLAG_REDELIVERY || flags == START_FLAG_RETRY) {
-            onConnectError(new o());
+            onConnectError(new ParseError());
             return START_REDELIVER_INTENT;
         }
         // With no network an event is posted and the service is left running.
         if (!isNetworkAvailable()) {
-            c.a().c(new n());
+            EventBus.getDefault().post(new NoConnectionError());
             return START_REDELIVER_INTENT;
         }
 

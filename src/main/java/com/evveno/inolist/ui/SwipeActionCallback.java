@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ez;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -17,14 +17,13 @@ import com.evveno.inolist.R;
 import com.evveno.inolist.adapter.ItemViewHolder;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
-import com.evveno.listed.core.cache.SwipeCallbackBase;
 import com.evveno.listed.core.db.Article;
 
 /**
  * Draws coloured backgrounds and state icons under a swiped row. It toggles the article's state at
  * most once per swipe; swipeCount resets when the row returns to rest.
  */
-public class SwipeActionCallback extends SwipeCallbackBase {
+public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 
     private int iconColor;
     private SyncDatabase itemStore;
@@ -43,7 +42,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, ez viewHolder, ez target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
@@ -61,13 +60,13 @@ public class SwipeActionCallback extends SwipeCallbackBase {
 
         // rasterize the vector object and attached to canvas
         Canvas icCanvas = new Canvas(bitmap);
-        Drawable vectorDrawable = a_2.a(listItem.getContext(), imageId);
+        Drawable vectorDrawable = ContextCompat.getDrawable(listItem.getContext(), imageId);
         vectorDrawable.setBounds(0, 0, icCanvas.getWidth(),
                 icCanvas.getHeight());
 
         // SRC_IN paints every opaque pixel white while keeping the icon's alpha shape.
         vectorDrawable.setColorFilter(
-                a_2.b(listItem.getContext(), R.color.full_white),
+                ContextCompat.getColor(listItem.getContext(), R.color.full_white),
                 PorterDuff.Mode.SRC_IN);
         vectorDrawable.draw(icCanvas);
         return bitmap;
@@ -76,14 +75,14 @@ public class SwipeActionCallback extends SwipeCallbackBase {
     // draws the swipe background and icon; once released past the icon,
     // toggles read state (right swipe) or star state (left swipe)
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, ez viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         Logger.info("onChildDraw", "dx = " + dX + ", actionState = " + actionState + ", isCurrentActive = " + isCurrentlyActive);
 
         // These fields are loaded lazily on the first draw. 0 means not loaded yet, so a resource
         // value of 0 would be re-read every frame.
         if (iconColor == 0) {
-            iconColor = a_2.b(recyclerView.getContext(), R.color.full_white);
+            iconColor = ContextCompat.getColor(recyclerView.getContext(), R.color.full_white);
         }
         if (horizontalMargin == 0) {
             horizontalMargin = (int) recyclerView.getResources().getDimension(R.dimen.activity_horizontal_margin);
@@ -92,13 +91,13 @@ public class SwipeActionCallback extends SwipeCallbackBase {
             itemStore = SyncDatabase.getInstance2(recyclerView.getContext());
         }
 
-        View itemView = viewHolder.a;
+        View itemView = viewHolder.itemView;
 
         // Positive dX is a right swipe. dX of 0 falls to the left branch and draws a zero-width
         // rectangle.
         if (dX > 0) {
             if (rightBackgroundColor == 0) {
-                rightBackgroundColor = a_2.b(recyclerView.getContext(), R.color.color_primary_light);
+                rightBackgroundColor = ContextCompat.getColor(recyclerView.getContext(), R.color.color_primary_light);
             }
 
             // The shared Paint changes colour only when the swipe direction changes.
@@ -117,7 +116,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                     ItemViewHolder holder = (ItemViewHolder) viewHolder;
                     Article article = holder.article;
                     Bitmap b;
-                    if (article.getReadState() == 0) {
+                    if (article.getRead() == 0) {
                         b = createIconBitmap(itemView, R.drawable.ic_radio_button_unchecked_black_24dp);
                     } else {
                         b = createIconBitmap(itemView, R.drawable.ic_radio_button_checked_black_24dp);
@@ -134,9 +133,9 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                     if (!isCurrentlyActive) {
                         int offset = horizontalMargin;
                         if (dX > b.getWidth() + offset && swipeCount++ == 0) {
-                            article.setReadState((int) (1 - article.getReadState()));
+                            article.setRead((int) (1 - article.getRead()));
                             // Read state 1 maps to operation 2, and 0 maps to operation 0.
-                            int operate = article.getReadState() == 0 ? 0 : 2;
+                            int operate = article.getRead() == 0 ? 0 : 2;
 
                             itemStore.applyArticleState(article, operate, false);
                         }
@@ -147,7 +146,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
             }
         } else {
             if (leftBackgroundColor == 0) {
-                leftBackgroundColor = a_2.b(recyclerView.getContext(), R.color.color_accent_light);
+                leftBackgroundColor = ContextCompat.getColor(recyclerView.getContext(), R.color.color_accent_light);
             }
 
             if (!leftActive) {
@@ -161,7 +160,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                     ItemViewHolder holder = (ItemViewHolder) viewHolder;
                     Article article = holder.article;
                     Bitmap b;
-                    if (article.getStarState() == 0) {
+                    if (article.getStarred() == 0) {
                         b = createIconBitmap(itemView, R.drawable.ic_star_border_black_24dp);
                     } else {
                         b = createIconBitmap(itemView, R.drawable.ic_star_black_24dp);
@@ -175,9 +174,9 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                     if (!isCurrentlyActive) {
                         int offset = horizontalMargin;
                         if (-dX > b.getWidth() + offset && swipeCount++ == 0) {
-                            article.setStarState((int) (1 - article.getStarState()));
+                            article.setStarred((int) (1 - article.getStarred()));
                             // Star state 1 maps to operation 1, and 0 maps to operation 3.
-                            int operate = article.getStarState() == 0 ? 3 : 1;
+                            int operate = article.getStarred() == 0 ? 3 : 1;
                             itemStore.applyArticleState(article, operate, false);
 
                         }
@@ -188,17 +187,17 @@ public class SwipeActionCallback extends SwipeCallbackBase {
             }
         }
 
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // Once the row is back at rest and released, swipeCount resets so the next swipe can
         // toggle again.
         if (dX == 0 && !isCurrentlyActive) {
             swipeCount = 0;
-            recyclerView.getAdapter().c(viewHolder.e());
+            recyclerView.getAdapter().notifyItemChanged(viewHolder.getAdapterPosition());
         }
     }
 
     @Override
-    public void a(ez viewHolder, int actionState) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
 
     }
 }

@@ -2,8 +2,8 @@ package com.evveno.inolist.connect.request;
 
 import android.content.Context;
 
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
@@ -20,7 +20,7 @@ public class EditTagRequest extends InoRequest {
 	private List<String> itemIds;
 	
 	public EditTagRequest(int method, String url,
-			y<String> listener, x errorListener,
+			Listener<String> listener, ErrorListener errorListener,
 			Context context, String key, String stream, List<String> itemIds) {
 		
 		super(method, url, listener, errorListener, context);
@@ -37,7 +37,7 @@ public class EditTagRequest extends InoRequest {
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 	
 		// An empty list yields null rather than a body carrying only the stream pair.
 		if(itemIds.size() > 0) {

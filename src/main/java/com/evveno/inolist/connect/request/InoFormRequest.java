@@ -2,8 +2,8 @@ package com.evveno.inolist.connect.request;
 
 import android.content.Context;
 
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.net.JsonObjectRequest;
@@ -22,7 +22,7 @@ public class InoFormRequest extends JsonObjectRequest {
 	private Context context;
 	
 	public InoFormRequest(int method, String url, String requestBody,
-			y<JSONObject> listener, x errorListener, Context context) {
+			Listener<JSONObject> listener, ErrorListener errorListener, Context context) {
 		
 		super(method, url, requestBody, listener, errorListener);
 		this.context = context;
@@ -32,7 +32,7 @@ public class InoFormRequest extends JsonObjectRequest {
 	 * The map is rebuilt on every call, so the token sent is whatever is stored at that moment.
 	 */
 	@Override
-	public Map<String, String> i() {
+	public Map<String, String> getHeaders() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(context.getString(R.string.ino_header_app_id), context.getString(R.string.ino_app_id));
     	params.put(context.getString(R.string.ino_header_app_key), context.getString(R.string.ino_app_key));
@@ -48,11 +48,11 @@ public class InoFormRequest extends JsonObjectRequest {
 	}
 	
 	/**
-	 * The declared charset is whatever o() returns, so the body and its content type name the same
+	 * The declared charset is whatever getParamsEncoding() returns, so the body and its content type name the same
 	 * one.
 	 */
 	@Override
-	public String p() {
-		return "application/x-www-form-urlencoded; charset=" + o();
+	public String getBodyContentType() {
+		return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
 	}
 }

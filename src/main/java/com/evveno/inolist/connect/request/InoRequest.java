@@ -2,8 +2,8 @@ package com.evveno.inolist.connect.request;
 
 import android.content.Context;
 
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 import com.evveno.listed.core.db.OfflineStore;
 import com.evveno.listed.core.net.StringRequest;
@@ -19,15 +19,15 @@ public class InoRequest extends StringRequest {
 	
 	private Context context;
 	
-    public InoRequest(String url, y<String> listener,
-			x errorListener, Context context) {
+    public InoRequest(String url, Listener<String> listener,
+			ErrorListener errorListener, Context context) {
 		
     	// The shorter constructor fixes the method at 0.
     	this(0, url, listener, errorListener, context);
 	}
     
-    public InoRequest(int method, String url, y<String> listener,
-			x errorListener, Context context) {
+    public InoRequest(int method, String url, Listener<String> listener,
+			ErrorListener errorListener, Context context) {
     	
 		super(method, url, listener, errorListener);
 		this.context = context;
@@ -38,7 +38,7 @@ public class InoRequest extends StringRequest {
      * appended directly, with no separator added.
      */
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
     	Map<String, String> params = new HashMap<String, String>();
     	params.put(context.getString(R.string.ino_header_app_id), context.getString(R.string.ino_app_id));
     	params.put(context.getString(R.string.ino_header_app_key), context.getString(R.string.ino_app_key));

@@ -2,8 +2,8 @@ package com.evveno.inolist.connect.request;
 
 import android.content.Context;
 
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 
 import java.util.HashMap;
@@ -22,8 +22,8 @@ public class LoginRequest extends InoRequest {
 	private String password;
 	private String account;
 	
-	public LoginRequest(String url, y<String> listener,
-			x errorListener, Context context,
+	public LoginRequest(String url, Listener<String> listener,
+			ErrorListener errorListener, Context context,
 			String account, String password) {
 		
 		super(1, url, listener, errorListener, context);
@@ -33,7 +33,7 @@ public class LoginRequest extends InoRequest {
 	}
 	
 	@Override
-	public Map<String, String> i() {
+	public Map<String, String> getHeaders() {
 		Map<String, String> params = new HashMap<String, String>();
     	params.put(context2.getString(R.string.ino_header_app_id), context2.getString(R.string.ino_app_id));
     	params.put(context2.getString(R.string.ino_header_app_key), context2.getString(R.string.ino_app_key));
@@ -45,7 +45,7 @@ public class LoginRequest extends InoRequest {
 	 * Account and password are sent under resource-defined parameter names.
 	 */
 	@Override
-	protected Map<String, String> n() {
+	protected Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
     	params.put(context2.getString(R.string.ino_header_account), account);
     	params.put(context2.getString(R.string.ino_header_passwd), password);

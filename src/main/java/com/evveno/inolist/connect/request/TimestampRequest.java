@@ -2,8 +2,8 @@ package com.evveno.inolist.connect.request;
 
 import android.content.Context;
 
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveno.listed.core.cache.Logger;
 
 import java.util.HashMap;
@@ -17,8 +17,8 @@ public class TimestampRequest extends InoRequest {
 	private String signature;
 	private long timestamp;
 	
-	public TimestampRequest(String url, y<String> listener,
-			x errorListener, Context context, String
+	public TimestampRequest(String url, Listener<String> listener,
+			ErrorListener errorListener, Context context, String
 			signature, long timestamp) {
 		
 		// Method 1 is fixed here; callers cannot pick another.
@@ -32,7 +32,7 @@ public class TimestampRequest extends InoRequest {
 	 * The timestamp goes out exactly as logged in the constructor.
 	 */
 	@Override
-	protected Map<String, String> n() {
+	protected Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
     	params.put("ts", Long.toString(timestamp));
     	params.put("s", signature);

@@ -2,7 +2,7 @@ package com.evveno.inolist.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
 
 import com.evveno.inolist.ui.article.ArticleListFragment;
 import com.evveno.listed.core.db.Feed;
@@ -30,7 +30,7 @@ public class ArticleListActivity extends BaseActivity {
      * null.
      */
     @Override
-    protected u createFragment() {
+    protected Fragment createFragment() {
         Intent intent = getIntent();
         return ArticleListFragment.newInstance(
                 (Folder2) intent.getParcelableExtra("folder"),

@@ -1,10 +1,10 @@
 package com.evveno.inolist.ui.activity;
 
-import android.support.v4.view.dq;
+import android.support.v4.view.ViewPager;
 
 import com.evveno.inolist.R;
 
-class ArticlePageListener implements dq {
+class ArticlePageListener implements ViewPager.OnPageChangeListener {
 
     final ArticleViewActivity activity;
 
@@ -13,11 +13,11 @@ class ArticlePageListener implements dq {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -26,7 +26,7 @@ class ArticlePageListener implements dq {
      * icon.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.currentPosition = position;
         // readMenuItem must already exist. The title text is the only state being compared.
         if (activity.readMenuItem.getTitle().equals(activity.getString(R.string.menu_unread))) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Pages through a list of articles, starting at the position given in the intent. currentPosition
  * follows the visible page; the menu actions and the result sent back to the list both use it.
  */
-public class ArticleViewActivity extends u {
+public class ArticleViewActivity extends AppCompatActivity {
     private ArrayList<Article> articles;
     int currentPosition;
     MenuItem readMenuItem;
@@ -51,16 +51,16 @@ public class ArticleViewActivity extends u {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a_2 ab = g();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ArticlePagerAdapter(f(), articles);
+        pagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager(), articles);
         final ViewPager articleViewPager = (ViewPager) findViewById(R.id.article_view_view_pager);
         if (articleViewPager != null) {
             articleViewPager.setAdapter(pagerAdapter);
@@ -68,12 +68,12 @@ public class ArticleViewActivity extends u {
             currentPosition = getIntent().getIntExtra("position", 0);
             articleViewPager.setCurrentItem(currentPosition);
             //show read/unread item
-            articleViewPager.a(new ArticlePageListener(this));
+            articleViewPager.addOnPageChangeListener(new ArticlePageListener(this));
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         // The last viewed position goes back to the list, although the result code is
         // RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED, ArticleListFragment.newIntent(this, currentPosition));
@@ -87,13 +87,13 @@ public class ArticleViewActivity extends u {
      */
     public void showCurrentArticle() {
         ((ArticleViewHostFragment) pagerAdapter.getFragment(currentPosition))
-                .showArticleView(WebViewFragment.newInstance(articles.get(currentPosition).getLink()), true);
+                .showArticleView(WebViewFragment.newInstance(articles.get(currentPosition).getArticleUrl()), true);
     }
 
     @Override
     public void onBackPressed() {
         // If a fragment consumes the back press, no result is set and the activity stays open.
-        if (BackPressUtils.handleBackPress(f())) {
+        if (BackPressUtils.handleBackPress(getSupportFragmentManager())) {
             //Fragment handled back key
             return;
         }
@@ -106,7 +106,7 @@ public class ArticleViewActivity extends u {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_view);
         // Must run before setupViewPager, which hands this list to the pager adapter.
-        articles = org.greenrobot.eventbus.c.a().a(ArrayList.class);
+        articles = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(ArrayList.class);
         articleRepository = SyncDatabase.getInstance2(this);
         setupToolbar();
         setupViewPager();
@@ -134,21 +134,21 @@ public class ArticleViewActivity extends u {
         Article article = articles.get(currentPosition);
         switch (item.getItemId()) {
             case R.id.settings:
-                startActivity(SingleSettingsActivity.a(this));
+                startActivity(SingleSettingsActivity.newIntent(this));
                 handled = true;
                 break;
             case R.id.status_read:
                 // Flips 0 to 1 and 1 to 0. Any other stored value would give neither.
-                article.setReadStatus(1 - article.getReadStatus());
-                if (article.getReadStatus() == 1) {
+                article.setRead(1 - article.getRead());
+                if (article.getRead() == 1) {
                     // The stored status uses 2 for read and 0 for unread, while the article itself
                     // holds 1 and 0.
-                    articleRepository.updateArticleStatus(article, 2, false);
+                    articleRepository.applyArticleState(article, 2, false);
                     item.setTitle(getString(R.string.menu_read));
                     item.setIcon(R.drawable.ic_radio_button_checked_white_24dp);
                     showToast(R.string.toast_mark_read);
                 } else {
-                    articleRepository.updateArticleStatus(article, 0, false);
+                    articleRepository.applyArticleState(article, 0, false);
                     item.setTitle(getString(R.string.menu_unread));
                     item.setIcon(R.drawable.ic_radio_button_unchecked_white_24dp);
                     showToast(R.string.toast_mark_unread);
@@ -161,7 +161,7 @@ public class ArticleViewActivity extends u {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
-                intent.putExtra(Intent.EXTRA_TEXT, article.getLink());
+                intent.putExtra(Intent.EXTRA_TEXT, article.getArticleUrl());
                 startActivity(intent);
                 handled = true;
                 break;

@@ -1,7 +1,7 @@
 package com.evveno.inolist.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
 
 import com.evveno.inolist.ui.article.LoginFragment;
 import com.evveno.listed.core.ui.activity.BaseActivity;
@@ -11,15 +11,15 @@ import com.evveno.listed.core.ui.activity.BaseActivity;
  */
 public class LoginActivity extends BaseActivity {
     @Override
-    protected u createFragment() {
+    protected Fragment createFragment() {
         return LoginFragment.newInstance();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (g() != null) {
-            g().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 }

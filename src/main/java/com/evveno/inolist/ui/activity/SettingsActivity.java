@@ -22,9 +22,9 @@ public class SettingsActivity extends BasePreferenceActivity {
 
     private void setupActionBar() {
         // Null when the theme supplies no action bar, so the call is guarded.
-        android.support.v7.a.a_2 ab = getSupportActionBar();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.ad;
+import com.android.volley.VolleyError;
 import com.evveno.inolist.R;
 import com.evveno.inolist.service.SyncService;
 import com.evveno.inolist.ui.article.AboutDialogFragment;
@@ -26,13 +26,13 @@ import com.evveno.inolist.ui.article.SubsListFragment;
 import com.evveno.listed.core.cache.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows three subscription tabs plus a sync button, and listens on the event bus for sync outcomes
  * while alive.
  */
-public class SubsListActivity extends u {
+public class SubsListActivity extends AppCompatActivity {
     private MenuItem syncMenuItem;
     private FloatingActionButton fab;
     /**
@@ -42,7 +42,7 @@ public class SubsListActivity extends u {
     boolean backPressArmed = false;
 
     private void setupPager(ViewPager viewPager) {
-        SubsTabAdapter subsTabAdapter = new SubsTabAdapter(f());
+        SubsTabAdapter subsTabAdapter = new SubsTabAdapter(getSupportFragmentManager());
         // Tabs use arguments 0, 1 and 2, with the matching titles. The adapter returns them by
         // insertion index, so order matters.
         subsTabAdapter.addFragment(SubsListFragment.newInstance(0), "UNREAD");
@@ -75,7 +75,7 @@ public class SubsListActivity extends u {
         syncMenuItem.setVisible(true);
 
         fab.setImageResource(R.drawable.ic_sync_black_24dp);
-        fab.b();
+        fab.hide();
     }
 
     private void hideSyncProgress() {
@@ -87,7 +87,7 @@ public class SubsListActivity extends u {
         }
         syncMenuItem.setVisible(false);
 
-        fab.a();
+        fab.show();
     }
 
     @Override
@@ -107,13 +107,13 @@ public class SubsListActivity extends u {
      * Delivered on the main thread because it changes views. It replaces the fab icon with the
      * problem icon.
      */
-    @m(a = ThreadMode.MAIN)
-    public void onConnectError(ad event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnectError(VolleyError event) {
         hideSyncProgress();
         fab.setImageResource(R.drawable.ic_sync_problem_black_24dp);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectFinish(String taskTag) {
         // Events with other tags are ignored, and a null tag would throw.
         if (taskTag.equals("syncAll")) {
@@ -129,10 +129,10 @@ public class SubsListActivity extends u {
 
         // Unregistered in onDestroy. Events that arrive before the menu exists reach a null
         // syncMenuItem.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //manage view pager and tabs
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -174,7 +174,7 @@ public class SubsListActivity extends u {
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -183,12 +183,12 @@ public class SubsListActivity extends u {
         boolean handled;
         switch (item.getItemId()) {
             case R.id.settings:
-                startActivity(SingleSettingsActivity.a(this));
+                startActivity(SingleSettingsActivity.newIntent(this));
                 handled = true;
                 break;
             case R.id.about:
                 AboutDialogFragment aboutDialogFragment = AboutDialogFragment.newInstance();
-                aboutDialogFragment.a(f(), "AboutDialog");
+                aboutDialogFragment.show(getSupportFragmentManager(), "AboutDialog");
                 handled = true;
                 break;
             default:

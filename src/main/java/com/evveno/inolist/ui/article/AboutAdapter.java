@@ -2,8 +2,7 @@ package com.evveno.inolist.ui.article;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.ez;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.List;
  * Item order matters: AboutItemClickListener treats position 0 as the rating item and the last
  * position as the license item.
  */
-class AboutAdapter extends dy {
+class AboutAdapter extends RecyclerView.Adapter {
 
     final AboutDialogFragment fragment;
     private LayoutInflater inflater;
@@ -28,7 +27,7 @@ class AboutAdapter extends dy {
         super();
 
         this.fragment = fragment;
-        inflater = LayoutInflater.from(this.fragment.i());
+        inflater = LayoutInflater.from(this.fragment.getActivity());
         items = loadItems();
     }
 
@@ -40,18 +39,18 @@ class AboutAdapter extends dy {
         List<AboutItem> items = new ArrayList<>();
 
         try {
-            PackageInfo packageInfo = fragment.i().getPackageManager()
-                    .getPackageInfo(fragment.i().getPackageName(), 0);
+            PackageInfo packageInfo = fragment.getActivity().getPackageManager()
+                    .getPackageInfo(fragment.getActivity().getPackageName(), 0);
 
-            String appName = fragment.a(R.string.app_name);
+            String appName = fragment.getString(R.string.app_name);
             String versionName = packageInfo.versionName;
 
             // Title is the app name, three spaces, "v " and versionName. A null versionName prints
             // as "null".
             items.add(new AboutItem(appName + "   " + "v " + versionName,
-                    fragment.a(R.string.dialog_about_item_rate_app_content)));
-            items.add(new AboutItem(fragment.a(R.string.dialog_license_title),
-                    fragment.a(R.string.dialog_about_item_license_content)));
+                    fragment.getString(R.string.dialog_about_item_rate_app_content)));
+            items.add(new AboutItem(fragment.getString(R.string.dialog_license_title),
+                    fragment.getString(R.string.dialog_about_item_license_content)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -60,18 +59,18 @@ class AboutAdapter extends dy {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public ez a(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAboutViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(ez viewHolder, int position) {
-        // The cast holds because createViewHolder only ever creates AboutViewHolder.
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // The cast holds because createAboutViewHolder only ever creates AboutViewHolder.
         bindItem((AboutViewHolder) viewHolder, position);
     }
 
@@ -79,7 +78,7 @@ class AboutAdapter extends dy {
         holder.bind(items.get(position), position);
     }
 
-    public AboutViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public AboutViewHolder createAboutViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.dialog_about_item,
                 parent, false);
         return new AboutViewHolder(this, view);

@@ -12,7 +12,7 @@ import com.evveno.inolist.R;
 /**
  * The About Dialog of the app.
 */
-public class AboutDialogFragment extends android.support.v4.b.t{
+public class AboutDialogFragment extends android.support.v4.app.DialogFragment{
 
     /**
      * Creates the dialog with no arguments, so nothing has to be restored from a Bundle.
@@ -22,13 +22,13 @@ public class AboutDialogFragment extends android.support.v4.b.t{
     }
 
     private View createContentView() {
-        View contentView = LayoutInflater.from(i())
+        View contentView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_recycler_view, null);
 
         // The cast requires the root of dialog_recycler_view to be a RecyclerView. Any other root
         // fails here with ClassCastException.
         RecyclerView recyclerView = (RecyclerView) contentView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // AboutAdapter builds its items once in its constructor and never changes them.
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new AboutAdapter(this));
@@ -37,11 +37,11 @@ public class AboutDialogFragment extends android.support.v4.b.t{
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new android.support.v7.a.t(i())
-                .a(R.string.dialog_about_title)
-                .b(createContentView())
-                .a(android.R.string.ok, null)
-                .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_about_title)
+                .setView(createContentView())
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 }

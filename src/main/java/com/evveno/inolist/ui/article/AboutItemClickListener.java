@@ -22,20 +22,20 @@ class AboutItemClickListener implements View.OnClickListener {
         // Position 0 opens the store page, built from the prefix string plus the package name.
         if(holder.position == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(holder.adapter.fragment.a(R.string.google_play_app_link_to_app_detail_page_prefix)
-                    + holder.adapter.fragment.i().getPackageName()));
+            intent.setData(Uri.parse(holder.adapter.fragment.getString(R.string.google_play_app_link_to_app_detail_page_prefix)
+                    + holder.adapter.fragment.getActivity().getPackageName()));
             // Checking resolveActivity first shows a toast instead of throwing when no app can
             // handle the link.
-            if (intent.resolveActivity(holder.adapter.fragment.i().getPackageManager()) != null) {
-                holder.adapter.fragment.a(intent);
+            if (intent.resolveActivity(holder.adapter.fragment.getActivity().getPackageManager()) != null) {
+                holder.adapter.fragment.startActivity(intent);
             } else {
-                Toast.makeText(holder.adapter.fragment.i(),
+                Toast.makeText(holder.adapter.fragment.getActivity(),
                         R.string.toast_rate_app_error,
                         Toast.LENGTH_LONG).show();
             }
         } else if (holder.position == holder.adapter.items.size()-1) {
             LicenseDialogFragment fragment = LicenseDialogFragment.newInstance();
-            fragment.a(holder.adapter.fragment.i().f(), "LicenseDialog");
+            fragment.show(holder.adapter.fragment.getActivity().getSupportFragmentManager(), "LicenseDialog");
         }
     }
 }

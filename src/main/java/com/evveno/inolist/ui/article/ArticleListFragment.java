@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +23,6 @@ import com.evveno.inolist.service.CategoryOperateService;
 import com.evveno.inolist.ui.SwipeActionCallback;
 import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.inolist.ui.activity.SingleSettingsActivity;
-import com.evveno.listed.core.cache.SwipeTouchHelper;
 import com.evveno.listed.core.db.Feed;
 import com.evveno.listed.core.db.Folder2;
 import com.evveno.listed.core.ui.fragment.BaseFragment;
@@ -37,8 +37,8 @@ public class ArticleListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private ArticleScrollListener markReadScrollListener;
     /**
-     * Set once the user asks to mark everything read, so that u() does not start a second service
-     * call. s() clears it again.
+     * Set once the user asks to mark everything read, so that onStop() does not start a second service
+     * call. onResume() clears it again.
      */
     public boolean allRead = false;
     int categoryId;
@@ -48,7 +48,7 @@ public class ArticleListFragment extends BaseFragment {
     long unreadTimestamp;
     private int type;
     /**
-     * Mirrors the preference. s() compares against it, so the scroll listener is attached or
+     * Mirrors the preference. onResume() compares against it, so the scroll listener is attached or
      * removed only when the setting has changed.
      */
     boolean markReadOnScroll = false;
@@ -59,11 +59,11 @@ public class ArticleListFragment extends BaseFragment {
     //judge if item at the end of the list is completely visible
     boolean isAtBottom() {
         int start, end;
-        start = layoutManager.k();
-        end = layoutManager.m();
-        // Used by u() and the button listener to decide whether the list was read through to the
+        start = layoutManager.findFirstVisibleItemPosition();
+        end = layoutManager.findLastCompletelyVisibleItemPosition();
+        // Used by onStop() and the button listener to decide whether the list was read through to the
         // end. Both conditions must hold.
-        if (end == adapter.a() - 1 && start != 0) {
+        if (end == adapter.getItemCount() - 1 && start != 0) {
             return true;
         } else {
             return false;
@@ -79,7 +79,7 @@ public class ArticleListFragment extends BaseFragment {
     }
 
     /**
-     * a(Bundle) reads these back. Only the subscription is used when categoryId is 2, and only the
+     * onCreate(Bundle) reads these back. Only the subscription is used when categoryId is 2, and only the
      * folder otherwise, so the unused one may be null.
      */
     public static ArticleListFragment newInstance(Folder2 folder,
@@ -92,7 +92,7 @@ public class ArticleListFragment extends BaseFragment {
         args.putInt("categoryId", categoryId);
         args.putLong("unreadTimestamp", unreadTimestamp);
         ArticleListFragment f = new ArticleListFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -100,7 +100,7 @@ public class ArticleListFragment extends BaseFragment {
         // Any categoryId other than 1 or 2 leaves title null. That null is then passed to the
         // article query.
         if (categoryId == 1) {
-            title = folder.getName();  // Folder name
+            title = folder.getId();  // Folder id
         } else if (categoryId == 2) {
             title = subscription.getId();
         } else {
@@ -111,55 +111,55 @@ public class ArticleListFragment extends BaseFragment {
     private void setupFab(View v) {
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fab);
         if (type != 0) {
-            fab.b();
+            fab.hide();
         } else {
             fab.setOnClickListener(new MarkAllReadClickListener(this, fab));
         }
     }
 
     private void setupActionBar() {
-        android.support.v7.a.u activity = (android.support.v7.a.u) this.i();
-        android.support.v7.a.a_2 ab = activity.g();
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) this.getActivity();
+        android.support.v7.app.ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
             // categoryId 2 needs subscription, and every other value needs folder, matching what
-            // a(Bundle) stored.
-            ab.a((categoryId == 2) ? subscription.getTitle() : folder.getDisplayName());
+            // onCreate(Bundle) stored.
+            ab.setTitle((categoryId == 2) ? subscription.getTitle() : folder.getTitle());
         }
     }
 
     private void setupRecyclerView(View v) {
         recyclerView = (RecyclerView) v.findViewById(R.id.article_list_recycler_view);
 
-        layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ArticleListAdapter(this,
-                SyncDatabase.getInstance(i()).queryArticles(title,type,categoryId), type);
+                SyncDatabase.getInstance2(getActivity()).listArticles(title, type, categoryId), type);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setHasFixedSize(true);
 
         // Extra end spacing is added only in type 0, the mode that keeps the button.
         if (type == 0) {
-            int offsetInDp = (int) j().getDimension(R.dimen.article_list_final_offset);
+            int offsetInDp = (int) getResources().getDimension(R.dimen.article_list_final_offset);
             FinalOffsetDecoration finalOffsetDecoration
                     = new FinalOffsetDecoration(offsetInDp);
-            recyclerView.a(finalOffsetDecoration);
+            recyclerView.addItemDecoration(finalOffsetDecoration);
         }
 
         //recyclerView will keep listening the scrolling
-        markReadScrollListener  = new ArticleScrollListener(i(),adapter,layoutManager);
-        // The listener is always created, so s() can attach it later if the preference is switched
+        markReadScrollListener  = new ArticleScrollListener(getActivity(),adapter,layoutManager);
+        // The listener is always created, so onResume() can attach it later if the preference is switched
         // on while this fragment exists.
         if (markReadOnScroll) {
-            recyclerView.a(markReadScrollListener);
+            recyclerView.addOnScrollListener(markReadScrollListener);
         }
 
-        new SwipeTouchHelper(new SwipeActionCallback()).a(recyclerView);
+        new ItemTouchHelper(new SwipeActionCallback()).attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_article_list, container, false);
 
@@ -175,25 +175,25 @@ public class ArticleListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        adapter.c();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        adapter.notifyDataSetChanged();
 
         // Scroll to the article after the last viewed one
         int position = data.getIntExtra("resultPosition", 0);
         // Moves one past the returned position unless that is already the last index. For example,
-        // if adapter.a() is 10, position 4 scrolls to 5 and position 9 stays at 9.
-        recyclerView.a(position < (adapter.a() - 1) ?
+        // if adapter.getItemCount() is 10, position 4 scrolls to 5 and position 9 stays at 9.
+        recyclerView.scrollToPosition(position < (adapter.getItemCount() - 1) ?
                     (position + 1) : position);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Required to add items to the action bar
-        d(true);
+        setHasOptionsMenu(true);
 
-        Bundle extras = h();
+        Bundle extras = getArguments();
         type = extras.getInt("type");
         categoryId = extras.getInt("categoryId");
         unreadTimestamp = extras.getLong("unreadTimestamp");
@@ -206,38 +206,38 @@ public class ArticleListFragment extends BaseFragment {
         // Only set this when we want to mark items as read.
         if (type == 0) {
             SharedPreferences sharedPreferences = PreferenceManager
-                    .getDefaultSharedPreferences(i());
+                    .getDefaultSharedPreferences(getActivity());
             // Defaults to false when the preference was never set.
-            markReadOnScroll = sharedPreferences.getBoolean(a(R.string.prefs_mark_read_on_scroll),
+            markReadOnScroll = sharedPreferences.getBoolean(getString(R.string.prefs_mark_read_on_scroll),
                     false);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_article_list, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                i().finish();
+                getActivity().finish();
                 return true;
             }
             case R.id.settings:
-                a(SingleSettingsActivity.newIntent(i()));
+                startActivity(SingleSettingsActivity.newIntent(getActivity()));
                 return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Other types never mark articles read, so preference changes are ignored for them.
         if (type != 0) {
             return;
@@ -245,37 +245,37 @@ public class ArticleListFragment extends BaseFragment {
 
         // Cleared on every return, so a new visit can again mark articles read on leave.
         allRead = false;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(i());
-        boolean markReadOnScroll = preferences.getBoolean(a(R.string.prefs_mark_read_on_scroll),
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        boolean markReadOnScroll = preferences.getBoolean(getString(R.string.prefs_mark_read_on_scroll),
                 false);
         // Brings the listener in line with a preference that may have changed meanwhile. Switching
-        // it off also starts the same service call that u() makes, before the listener is removed.
+        // it off also starts the same service call that onStop() makes, before the listener is removed.
         if (this.markReadOnScroll != markReadOnScroll) {
             if (markReadOnScroll) {
                 //noinspection ConstantConditions
-                recyclerView.a(markReadScrollListener);
+                recyclerView.addOnScrollListener(markReadScrollListener);
             } else {
                 //noinspection ConstantConditions
-                Intent intent = CategoryOperateService.createIntent(i(),
+                Intent intent = CategoryOperateService.createIntent(getActivity(),
                         true, 0, null, 0L);
-                i().startService(intent);
-                recyclerView.b(markReadScrollListener);
+                getActivity().startService(intent);
+                recyclerView.removeOnScrollListener(markReadScrollListener);
             }
             this.markReadOnScroll = markReadOnScroll;
         }
     }
 
     @Override
-    public void u() {
+    public void onStop() {
         if (type == 0) {
             // With mark-on-scroll on, leaving before the end and without mark-all-read starts the
             // service. Reaching the end, or having marked all, skips it.
             if (markReadOnScroll && !isAtBottom() && !allRead) {
-                Intent intent = CategoryOperateService.createIntent(i(),
+                Intent intent = CategoryOperateService.createIntent(getActivity(),
                         true, 0, null, 0L);
-                i().startService(intent);
+                getActivity().startService(intent);
             }
         }
-        super.u();
+        super.onStop();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.en;
 
 import com.evveno.inolist.adapter.ArticleListAdapter;
 import com.evveno.inolist.db.SyncDatabase;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Marks the articles as read while the list is scrolled.
  */
-public class ArticleScrollListener extends en {
+public class ArticleScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * The list and count are read once in the constructor. The end-of-list check always compares
@@ -40,7 +39,7 @@ public class ArticleScrollListener extends en {
         this.adapter = adapter;
         this.layoutManager = layoutManager;
         items = this.adapter.getItems();
-        itemCount = this.adapter.a();
+        itemCount = this.adapter.getItemCount();
 
         this.context = context;
         dataManager = SyncDatabase.getInstance2(this.context);
@@ -51,21 +50,21 @@ public class ArticleScrollListener extends en {
      * write happened.
      */
     private void markItemRead(int position) {
-        a.a_2.a(position)
-                .a(new MarkReadFunction(this))
-                .b(a.g.i.b())
-                .a(a.a.b.a_2.a())
-                .a(new MarkReadAction(this, position));
+        rx.Observable.just(position)
+                .map(new MarkReadFunction(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MarkReadAction(this, position));
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
-        firstVisiblePosition = layoutManager.k();
+        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Nothing is marked while the first item is at the top.
         if (firstVisiblePosition != 0) {
-            lastVisiblePosition = layoutManager.m();
+            lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
             markItemRead(firstVisiblePosition);
             if (firstVisiblePosition == 1) {

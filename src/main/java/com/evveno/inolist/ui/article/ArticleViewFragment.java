@@ -54,8 +54,8 @@ public class ArticleViewFragment extends BaseFragment {
     Set<ImageLoadTask> imageTasks;
 
     /**
-     * Holds the last value given to f(boolean). q() returns it, so s() does nothing while this
-     * page is hidden.
+     * Holds the last value given to setUserVisibleHint(boolean). getUserVisibleHint() returns it,
+     * so onResume() does nothing while this page is hidden.
      */
     private boolean visible = true;
 
@@ -66,7 +66,7 @@ public class ArticleViewFragment extends BaseFragment {
      */
     void cancelImageTasks() {
         if (imageTasks != null && imageTasks.size() > 0) {
-            RequestManager.getInstance(i()).cancelAll(article.getId());
+            RequestManager.getInstance(getActivity()).cancelAll(article.getId());
             for (ImageLoadTask loadTask : imageTasks) {
                 loadTask.cancel(true);
             }
@@ -75,11 +75,11 @@ public class ArticleViewFragment extends BaseFragment {
     }
 
     ImageSpan createImageSpan(Bitmap bitmap, String imageUrl) {
-        Activity activity = i();
+        Activity activity = getActivity();
         ImageSpan span;
 
-        // Returns null when m() is false or there is no activity.
-        if (m() && activity != null) {
+        // Returns null when isAdded() is false or there is no activity.
+        if (isAdded() && activity != null) {
             @SuppressWarnings("deprecation")
             Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
 
@@ -108,7 +108,7 @@ public class ArticleViewFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelable("info", info);
         ArticleViewFragment f = new ArticleViewFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -147,7 +147,7 @@ public class ArticleViewFragment extends BaseFragment {
     }
 
     private void loadBody() {
-        CharSequence content = trimTrailingWhitespace(database.getContent(article.getId()));
+        CharSequence content = trimTrailingWhitespace(database.getArticleContent(article.getId()));
         // HtmlImageGetter answers every image with a zero-size placeholder. That leaves an
         // ImageSpan whose source is the URL, for loadImages() to fill.
         Spanned contentSpan = Html.fromHtml(content.toString(), new HtmlImageGetter(this), null);
@@ -163,7 +163,7 @@ public class ArticleViewFragment extends BaseFragment {
             if (quoteSpanStart != -1 && quoteSpanEnd != -1) {
                 // A span object can only cover one range, so each quote gets its own
                 LeadingMarginSpan.Standard leadingBlockquote = new LeadingMarginSpan.Standard(
-                        (int) j().getDimension(R.dimen.activity_horizontal_margin) * 2
+                        (int) getResources().getDimension(R.dimen.activity_horizontal_margin) * 2
                 );
                 contentStringBuilder.removeSpan(quoteSpan);
                 contentStringBuilder.setSpan(leadingBlockquote, quoteSpanStart, quoteSpanEnd,
@@ -177,7 +177,7 @@ public class ArticleViewFragment extends BaseFragment {
 
     private void setupSource(View v) {
         TextView sourceView = (TextView) v.findViewById(R.id.article_view_article_source);
-        String source = article.getSource();
+        String source = article.getSubsTitle();
         if (source != null) {
             sourceView.setText(Html.fromHtml(source));
         }
@@ -194,7 +194,7 @@ public class ArticleViewFragment extends BaseFragment {
     private void setupInfo(View v) {
         TextView infoView = (TextView) v.findViewById(R.id.article_view_article_info);
         String author = article.getAuthor();
-        String formatDate = formatDate(article.getTimestamp());
+        String formatDate = formatDate(article.getTimestampUsec());
         // A blank or whitespace-only author shows the date alone, for example "Mon, Jan 05".
         if (author != null && author.trim().length() > 0) {
             infoView.setText(formatDate + " by " + author.trim());
@@ -206,7 +206,7 @@ public class ArticleViewFragment extends BaseFragment {
     private void setupMainView(View v) {
         contentView = (TextView) v.findViewById(R.id.article_view_article_main);
         @SuppressWarnings("SpellCheckingInspection")
-        Typeface contentTypeface = Typeface.createFromAsset(i().getAssets(),
+        Typeface contentTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/SourceSansPro-Regular.ttf");
         contentView.setTypeface(contentTypeface);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -216,10 +216,10 @@ public class ArticleViewFragment extends BaseFragment {
 
     void setupStarButton() {
         // The button belongs to the activity, so it is looked up there and rebound each time this
-        // page runs s().
-        starButton = (FloatingActionButton) i().findViewById(R.id.fab);
+        // page runs onResume().
+        starButton = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         //noinspection ConstantConditions
-        if (article.getIsStarred() == 0)
+        if (article.getStarred() == 0)
         {
             starButton.setImageResource(R.drawable.ic_star_border_black_24dp);
         } else {
@@ -231,9 +231,9 @@ public class ArticleViewFragment extends BaseFragment {
     private int computeContentWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         //noinspection ConstantConditions
-        i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        float minMarginPx = j().getDimension(R.dimen.activity_horizontal_margin) * 2F;
+        float minMarginPx = getResources().getDimension(R.dimen.activity_horizontal_margin) * 2F;
 
         // Screen width minus twice the horizontal margin. For example, 1080 px with a 48 px margin
         // gives 984 px.
@@ -241,7 +241,7 @@ public class ArticleViewFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_article_view, container, false);
 
@@ -255,46 +255,46 @@ public class ArticleViewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         imageTasks = new HashSet<>();
-        database = SyncDatabase.getInstance(i());
-        imageCache = BitmapCache.getInstance(i());
-        article = h().getParcelable("info");
+        database = SyncDatabase.getInstance2(getActivity());
+        imageCache = BitmapCache.getInstance(getActivity());
+        article = getArguments().getParcelable("info");
 
         // Computed once here. Image scaling and disk loading both rely on it.
         contentWidth = computeContentWidth();
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         visible = isVisibleToUser;
 
-        // A hidden page cancels its image work. A page becoming visible runs s() only when n()
-        // holds.
-        if (isVisibleToUser && n()) {
-            s();
+        // A hidden page cancels its image work. A page becoming visible runs onResume() only when
+        // isResumed() holds.
+        if (isVisibleToUser && isResumed()) {
+            onResume();
         } else if (!isVisibleToUser) {
             cancelImageTasks();
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean getUserVisibleHint() {
         return visible;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
-        if (!q()) return;
+        if (!getUserVisibleHint()) return;
 
-        // Marks the article read only once, because later calls see getIsRead() as 1.
-        if (article != null && article.getIsRead() == 0) {
-            article.setIsRead(1);
-            database.updateArticle(article, 2, false);
+        // Marks the article read only once, because later calls see getRead() as 1.
+        if (article != null && article.getRead() == 0) {
+            article.setRead(1);
+            database.applyArticleState(article, 2, false);
         }
         setupStarButton();
         // imagesLoaded is reset when image loading gets cancelled
@@ -302,31 +302,31 @@ public class ArticleViewFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        imageCache.clear();
-        super.t();
+    public void onPause() {
+        imageCache.flush();
+        super.onPause();
     }
 
     @Override
-    public void u() {
+    public void onStop() {
         cancelImageTasks();
-        super.u();
+        super.onStop();
     }
 
     private void loadImages() {
         // The preference stores the policy as a string code, and a missing value means NEVER. Any
         // code other than NEVER and WIFI_ONLY loads on every network.
-        String key = a(R.string.prefs_load_and_cache_images_when_reading);
+        String key = getString(R.string.prefs_load_and_cache_images_when_reading);
         //by default, image should not be downloaded or cached
         int defaultPolicyCode = ImageLoadPolicy.NEVER.code;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int imageLoadPolicy = Integer.parseInt(preferences.getString(key,
                 Integer.toString(defaultPolicyCode)));
         if (imageLoadPolicy == ImageLoadPolicy.NEVER.code) {
             return;
         }
         if (imageLoadPolicy == ImageLoadPolicy.WIFI_ONLY.code) {
-            ConnectivityManager manager = (ConnectivityManager) i()
+            ConnectivityManager manager = (ConnectivityManager) getActivity()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             // Having no active network also counts as not being on WiFi.

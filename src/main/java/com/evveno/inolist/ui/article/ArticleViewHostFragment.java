@@ -12,9 +12,9 @@ import com.evveno.listed.core.ui.fragment.BackPressUtils;
  * Container that holds one article view at a time in article_view_host.
  */
 public class ArticleViewHostFragment extends BackPressUtils {
-    private android.support.v4.b.u host;
+    private android.support.v4.app.Fragment host;
 
-    public static ArticleViewHostFragment newInstance(android.support.v4.b.u host) {
+    public static ArticleViewHostFragment newInstance(android.support.v4.app.Fragment host) {
         ArticleViewHostFragment fragment = new ArticleViewHostFragment();
         // host is kept in a field, not in the arguments. When it is null, no view is shown at
         // creation.
@@ -23,7 +23,7 @@ public class ArticleViewHostFragment extends BackPressUtils {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_article_view_host, container, false);
 
         if (host != null) {
@@ -33,22 +33,22 @@ public class ArticleViewHostFragment extends BackPressUtils {
         return v;
     }
 
-    public void showArticleView(android.support.v4.b.u articleView, boolean addToBackStack) {
+    public void showArticleView(android.support.v4.app.Fragment articleView, boolean addToBackStack) {
         // Each call replaces whatever article_view_host currently holds.
         if (addToBackStack) {
-            l().a().b(R.id.article_view_host, articleView).a((String) null).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.article_view_host, articleView).addToBackStack((String) null).commit();
         } else {
-            l().a().b(R.id.article_view_host, articleView).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.article_view_host, articleView).commit();
         }
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Visibility is forwarded only to the fragment given to newInstance, not to views shown
         // later with showArticleView.
         if (host != null) {
-            host.f(isVisibleToUser);
+            host.setUserVisibleHint(isVisibleToUser);
         }
     }
 

@@ -13,6 +13,6 @@ class FinishActivityRunnable implements Runnable{
 
     @Override public void run() {
         //noinspection ConstantConditions
-        owner.fragment.i().finish();
+        owner.fragment.getActivity().finish();
     }
 }

@@ -3,7 +3,7 @@ package com.evveno.inolist.ui.article;
 /**
  * Error callback for a single image request. Nothing is done on failure.
  */
-class ImageLoadErrorListener implements com.a.a.x {
+class ImageLoadErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ImageLoadTask task;
 
@@ -12,6 +12,6 @@ class ImageLoadErrorListener implements com.a.a.x {
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 }

@@ -3,7 +3,7 @@ package com.evveno.inolist.ui.article;
 import android.graphics.Bitmap;
 import android.text.style.ImageSpan;
 
-class ImageLoadSuccessListener implements com.a.a.y<Bitmap> {
+class ImageLoadSuccessListener implements com.android.volley.Response.Listener<Bitmap> {
 
     final ImageLoadTask task;
 
@@ -12,7 +12,7 @@ class ImageLoadSuccessListener implements com.a.a.y<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onResponse(Bitmap bitmap) {
         // Scales down to fit 4096 on each side, then to contentWidth, keeping the aspect ratio.
         // For example, 2000x8000 becomes 1024x4096, then 984x3936 with contentWidth 984.
         if (bitmap != null) {

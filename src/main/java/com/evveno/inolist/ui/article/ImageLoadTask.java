@@ -40,7 +40,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, ImageSpan>
                     new ImageLoadErrorListener(this));
             // Tagged with the article id so cancelImageTasks can cancel it. The span then arrives
             // through ImageLoadSuccessListener, and this task returns null.
-            RequestManager.getInstance(fragment.i()).addWithTag(request, fragment.article.getId());
+            RequestManager.getInstance(fragment.getActivity()).addWithTag(request, fragment.article.getId());
             imageSpan = null;
         }
 

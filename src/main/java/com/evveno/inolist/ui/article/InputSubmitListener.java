@@ -18,6 +18,6 @@ class InputSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         String email = dialog.emailField.getText().toString();
         String password = dialog.passwordField.getText().toString();
-        dialog.register(email, password);
+        LoginFragment.dispatchLogin(dialog, email, password);
     }
 }

@@ -1,8 +1,7 @@
 package com.evveno.inolist.ui.article;
 
 import android.content.res.Resources;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.ez;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Lists library licenses built from four parallel string-array resources.
  */
-class LicenseAdapter extends dy {
+class LicenseAdapter extends RecyclerView.Adapter {
 
     final LicenseDialogFragment dialog;
     private List<LibraryLicense> licenses;
@@ -24,7 +23,7 @@ class LicenseAdapter extends dy {
 
     public LicenseAdapter(LicenseDialogFragment dialogFragment) {
         this.dialog = dialogFragment;
-        inflater = LayoutInflater.from(dialogFragment.i());
+        inflater = LayoutInflater.from(dialogFragment.getActivity());
         // Loaded once here; the list is never refreshed afterwards.
         licenses = loadLicenses();
     }
@@ -35,7 +34,7 @@ class LicenseAdapter extends dy {
      * The license text is passed before the link.
      */
     private List<LibraryLicense> loadLicenses() {
-        Resources res = dialog.j();
+        Resources res = dialog.getResources();
         String[] titles = res.getStringArray(R.array.library_titles);
         String[] copyrights = res.getStringArray(R.array.library_copyrights);
         String[] links = res.getStringArray(R.array.library_links);
@@ -48,17 +47,17 @@ class LicenseAdapter extends dy {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return licenses.size();
     }
 
     @Override
-    public ez a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createLicenseViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(ez holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because this adapter only ever creates LicenseViewHolder instances.
         bindItem((LicenseViewHolder) holder, position);
     }

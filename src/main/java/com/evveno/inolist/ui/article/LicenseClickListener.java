@@ -19,8 +19,8 @@ class LicenseClickListener implements View.OnClickListener {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(holder.license.getLink()));
         // When no installed app can handle the link, the click does nothing.
-        if(browserIntent.resolveActivity(holder.adapter.dialog.i().getPackageManager()) != null) {
-            holder.adapter.dialog.a(browserIntent);
+        if(browserIntent.resolveActivity(holder.adapter.dialog.getActivity().getPackageManager()) != null) {
+            holder.adapter.dialog.startActivity(browserIntent);
         }
     }
 }

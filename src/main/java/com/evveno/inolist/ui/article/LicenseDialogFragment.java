@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.evveno.inolist.R;
 
-public class LicenseDialogFragment extends android.support.v4.b.t {
+public class LicenseDialogFragment extends android.support.v4.app.DialogFragment {
 
     public static LicenseDialogFragment newInstance() {
         return new LicenseDialogFragment();
@@ -19,9 +19,9 @@ public class LicenseDialogFragment extends android.support.v4.b.t {
      * Inflated without a parent because the dialog, not a view container, hosts this list.
      */
     private View buildLicenseList() {
-        RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(i())
+        RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(getActivity())
             .inflate(R.layout.dialog_recycler_view, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The item count never changes after the adapter loads its list, so fixed size holds.
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new LicenseAdapter(this));
@@ -29,11 +29,11 @@ public class LicenseDialogFragment extends android.support.v4.b.t {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(i());
-        return builder.a(R.string.dialog_license_title)
-            .b(buildLicenseList())
-            .a(android.R.string.ok, null)
-            .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        return builder.setTitle(R.string.dialog_license_title)
+            .setView(buildLicenseList())
+            .setPositiveButton(android.R.string.ok, null)
+            .create();
     }
 }

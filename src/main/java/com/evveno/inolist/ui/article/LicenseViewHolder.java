@@ -1,13 +1,13 @@
 package com.evveno.inolist.ui.article;
 
-import android.support.v7.widget.ez;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evveno.inolist.R;
 import com.evveno.listed.core.cache.LibraryLicense;
 
-public class LicenseViewHolder extends ez {
+public class LicenseViewHolder extends RecyclerView.ViewHolder {
 
     final LicenseAdapter adapter;
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -23,14 +23,14 @@ import com.evveno.inolist.ui.activity.SubsListActivity;
 import com.evveno.listed.core.cache.AppPreferences;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Login screen that validates input, starts SyncService with the credentials and waits for the
  * result as events.
  */
-public class LoginFragment extends u {
+public class LoginFragment extends Fragment {
 
     AutoCompleteTextView emailField;
     EditText passwordField;
@@ -45,17 +45,17 @@ public class LoginFragment extends u {
      * Events of any other type show no toast, but onConnectError still resets the dialog and
      * button.
      */
-    private void showConnectError(com.a.a.ad event) {
-        if ((event instanceof com.a.a.ac) || (event instanceof com.a.a.n)) {
-            showToast(a(R.string.auth_error_network_timeout));
-        } else if (event instanceof com.a.a.a_2) {
-            showToast(a(R.string.auth_error_auth_failure));
-        } else if (event instanceof com.a.a.ab) {
-            showToast(a(R.string.auth_error_server_error));
-        } else if (event instanceof com.a.a.l) {
-            showToast(a(R.string.auth_error_network_error));
-        } else if (event instanceof com.a.a.o) {
-            showToast(a(R.string.auth_error_parse_error));
+    private void showConnectError(com.android.volley.VolleyError event) {
+        if ((event instanceof com.android.volley.TimeoutError) || (event instanceof com.android.volley.NoConnectionError)) {
+            showToast(getString(R.string.auth_error_network_timeout));
+        } else if (event instanceof com.android.volley.AuthFailureError) {
+            showToast(getString(R.string.auth_error_auth_failure));
+        } else if (event instanceof com.android.volley.ServerError) {
+            showToast(getString(R.string.auth_error_server_error));
+        } else if (event instanceof com.android.volley.NetworkError) {
+            showToast(getString(R.string.auth_error_network_error));
+        } else if (event instanceof com.android.volley.ParseError) {
+            showToast(getString(R.string.auth_error_parse_error));
         }
     }
 
@@ -68,12 +68,12 @@ public class LoginFragment extends u {
         if (validateInputs(email, password)) {
             // The login runs in SyncService; its outcome comes back through onConnectFinish or
             // onConnectError.
-            Intent startSyncIntent = SyncService.createLoginIntent(i(), 0, email, password);
-            i().startService(startSyncIntent);
+            Intent startSyncIntent = SyncService.createLoginIntent(getActivity(), 0, email, password);
+            getActivity().startService(startSyncIntent);
             // The button stays disabled until an error event re-enables it, so a second login
             // cannot start meanwhile.
             loginButton.setEnabled(false);
-            progressDialog.a(i().f(), "LicenseDialog");
+            progressDialog.show(getActivity().getSupportFragmentManager(), "LicenseDialog");
         }
     }
 
@@ -87,8 +87,8 @@ public class LoginFragment extends u {
     }
 
     private void navigateToSubs() {
-        a(SubsListActivity.newIntent(i()));
-        i().finish();
+        startActivity(SubsListActivity.newIntent(getActivity()));
+        getActivity().finish();
     }
 
     private boolean isValidEmail(String email) {
@@ -126,17 +126,17 @@ public class LoginFragment extends u {
     }
 
     private void showToast(String message) {
-        Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_login, container, false);
 
         emailField = (AutoCompleteTextView) root.findViewById(R.id.email);
         passwordField = (EditText) root.findViewById(R.id.password);
         loginButton = (Button) root.findViewById(R.id.login_in_button);
-        loginButton.setOnClickListener(new LoginClickListener(this));
+        loginButton.setOnClickListener(new InputSubmitListener(this));
 
         TextView loginBottomSettings = (TextView) root.findViewById(R.id.login_bottom_settings);
         loginBottomSettings.setOnClickListener(new SettingsClickListener(this));
@@ -145,8 +145,8 @@ public class LoginFragment extends u {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // With false, values the user already set are kept and only missing defaults are written.
         PreferenceManager.setDefaultValues(context, R.xml.preferences, false);
         AppPreferences appPreferences = AppPreferences.INSTANCE;
@@ -163,39 +163,39 @@ public class LoginFragment extends u {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         progressDialog = ProgressDialogFragment.newInstance();
-        progressDialog.b(false);
-        c.a().a(this);
+        progressDialog.setCancelable(false);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Delivered on the main thread, so the views can be touched directly.
      */
-    @m(a = ThreadMode.MAIN)
-    public void onConnectError(com.a.a.ad event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnectError(com.android.volley.VolleyError event) {
         showConnectError(event);
 
         // Close the progressDialog
-        progressDialog.a();
+        progressDialog.dismiss();
         loginButton.setEnabled(true);
         // Focus returns to the password so it can be typed again.
         passwordField.requestFocus();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectFinish(String event) {
         // Only the "login" string counts; any other finish string is ignored.
         if (event.equals("login")){
-            progressDialog.a();
+            progressDialog.dismiss();
             navigateToSubs();
         }
     }
 
     @Override
-    public void u() {
-        c.a().b(this);
-        super.u();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 }

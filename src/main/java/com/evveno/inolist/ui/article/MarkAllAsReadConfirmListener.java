@@ -25,12 +25,12 @@ class MarkAllAsReadConfirmListener
     public void onClick(DialogInterface dialog, int which) {
         // Start the service to operate.
         Intent markLocalReadService = CategoryOperateService.createIntent(
-                this.dialog.i(), false,
-                this.dialog.h().getInt("categoryId"),
-                this.dialog.h().getString("id"),
-                this.dialog.h().getLong("unreadTimestamp"));
-        this.dialog.i().startService(markLocalReadService);
+                this.dialog.getActivity(), false,
+                this.dialog.getArguments().getInt("categoryId"),
+                this.dialog.getArguments().getString("id"),
+                this.dialog.getArguments().getLong("unreadTimestamp"));
+        this.dialog.getActivity().startService(markLocalReadService);
         // Finish the activity which called the dialog.
-        this.dialog.i().finish();
+        this.dialog.getActivity().finish();
     }
 }

@@ -9,7 +9,7 @@ import com.evveno.inolist.R;
 /**
  * The confirmation dialog for marking all articles as read.
 */
-public class MarkAllAsReadDialogFragment extends android.support.v4.b.t {
+public class MarkAllAsReadDialogFragment extends android.support.v4.app.DialogFragment {
 
     /**
      * The bundle keys must match the ones MarkAllAsReadConfirmListener reads. The key "categoryId"
@@ -24,30 +24,30 @@ public class MarkAllAsReadDialogFragment extends android.support.v4.b.t {
         args.putLong("unreadTimestamp", unreadTimestamp);
 
         MarkAllAsReadDialogFragment fragment = new MarkAllAsReadDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        android.support.v7.a.t builder;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Use the themed dialog style on API 21 and above
-            builder = new android.support.v7.a.t(i(),
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity(),
                     R.style.alertDialogLight_MarkAllAsReadDialog);
         } else {
             // Below API 21 the builder is created without a theme, so it uses the default dialog
             // style.
-            builder = new android.support.v7.a.t(i());
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         }
 
         // The positive button starts the mark-read operation. Cancel only dismisses the dialog.
         return builder
-                .a(R.string.dialog_mark_all_as_read_title)
-                .a(R.string.dialog_mark_all_as_read_positive_button,
+                .setTitle(R.string.dialog_mark_all_as_read_title)
+                .setPositiveButton(R.string.dialog_mark_all_as_read_positive_button,
                         new MarkAllAsReadConfirmListener(this))
-                .b(android.R.string.cancel, null)
-                .b();
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
 }

@@ -26,32 +26,32 @@ class MarkAllReadClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (fragment.markReadOnScroll && fragment.isAtBottom()) {
-            fragment.i().finish();
+            fragment.getActivity().finish();
         } else {
-            boolean enableDialog = PreferenceManager.getDefaultSharedPreferences(fragment.i())
-                    .getBoolean(fragment.a(R.string.prefs_confirm_before_marking_all_as_read),
+            boolean enableDialog = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
+                    .getBoolean(fragment.getString(R.string.prefs_confirm_before_marking_all_as_read),
                             true);
             if (enableDialog) {
                 MarkAllAsReadDialogFragment.newInstance(fragment.categoryId, fragment.title, fragment.unreadTimestamp)
-                        .a(fragment.k(), "mark_all_as_read_dialog");
+                        .show(fragment.getFragmentManager(), "mark_all_as_read_dialog");
                 // Set as soon as the dialog is shown, before any choice is made in it.
                 fragment.allRead = true;
             } else {
-                Intent intent = CategoryOperateService.createIntent(fragment.i(),
+                Intent intent = CategoryOperateService.createIntent(fragment.getActivity(),
                         false, fragment.categoryId, fragment.title, fragment.unreadTimestamp);
-                fragment.i().startService(intent);
+                fragment.getActivity().startService(intent);
                 fragment.allRead = true;
-                button.b();
+                button.hide();
                 // Mark the visible articles as read
-                int start = fragment.layoutManager.k();
-                int end = fragment.layoutManager.l();
+                int start = fragment.layoutManager.findFirstVisibleItemPosition();
+                int end = fragment.layoutManager.findLastVisibleItemPosition();
                 // Only indices start to end are changed in memory. When end is below start, the
                 // loop and the adapter call are skipped.
                 if (end >= start) {
                     for (int i = start; i <= end; i++) {
-                        fragment.adapter.getArticles().get(i).setIsRead(1);
+                        fragment.adapter.getItems().get(i).setRead(1);
                     }
-                    fragment.adapter.c();
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 // Waits 300 ms before finishing the activity.
                 new Handler().postDelayed(new FinishActivityRunnable(this), 300);

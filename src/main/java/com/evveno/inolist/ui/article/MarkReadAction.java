@@ -3,7 +3,7 @@ package com.evveno.inolist.ui.article;
 /**
  * Refreshes one adapter row after the mark-read step.
  */
-class MarkReadAction implements a.c.b<Boolean> {
+class MarkReadAction implements rx.functions.Action1<Boolean> {
     final ArticleScrollListener owner;
     final int position;
 
@@ -13,7 +13,7 @@ class MarkReadAction implements a.c.b<Boolean> {
     }
 
     @Override
-    public void a(Boolean marked) {
+    public void call(Boolean marked) {
         // A false result means the article was already read, so the row needs no redraw.
         if (marked) {
             owner.adapter.refreshItem(position);

@@ -5,7 +5,7 @@ import com.evveno.listed.core.db.Article;
 /**
  * Marks the article at the given position as read, but only if its read status is 0.
  */
-class MarkReadFunction implements a.c.c<Integer, Boolean> {
+class MarkReadFunction implements rx.functions.Func1<Integer, Boolean> {
     final ArticleScrollListener owner;
 
     MarkReadFunction(ArticleScrollListener owner) {
@@ -13,11 +13,11 @@ class MarkReadFunction implements a.c.c<Integer, Boolean> {
     }
 
     @Override
-    public Boolean a(Integer i) {
+    public Boolean call(Integer i) {
         Article article = owner.items.get(i);
-        if (article.getReadStatus() == 0) {
-            article.setReadStatus(1);
-            owner.dataManager.updateArticle(article, 2, true);
+        if (article.getRead() == 0) {
+            article.setRead(1);
+            owner.dataManager.applyArticleState(article, 2, true);
             // Returns true only when the status changed and was saved.
             return true;
         } else {

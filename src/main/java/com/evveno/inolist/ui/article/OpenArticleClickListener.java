@@ -22,21 +22,21 @@ class OpenArticleClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        boolean openInBrowser = PreferenceManager.getDefaultSharedPreferences(fragment.i()).getBoolean(
-                fragment.a(R.string.prefs_browser_for_opening_article), true);
+        boolean openInBrowser = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).getBoolean(
+                fragment.getString(R.string.prefs_browser_for_opening_article), true);
         if (openInBrowser) {
             // Pending image work is cancelled and marked not loaded, so it starts again when the
             // page is shown.
             fragment.cancelImageTasks();
             fragment.imagesLoaded = false;
-            ArticleViewActivity activity = (ArticleViewActivity) fragment.i();
-            activity.openInAppBrowser();
+            ArticleViewActivity activity = (ArticleViewActivity) fragment.getActivity();
+            activity.showCurrentArticle();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(fragment.article.getLink()));
+            intent.setData(Uri.parse(fragment.article.getArticleUrl()));
             //noinspection ConstantConditions
-            if (intent.resolveActivity(fragment.i().getPackageManager()) != null) {
-                fragment.a(intent);
+            if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+                fragment.startActivity(intent);
             }
         }
     }

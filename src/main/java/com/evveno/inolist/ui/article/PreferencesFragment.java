@@ -32,13 +32,13 @@ public class PreferencesFragment extends PreferenceFragment {
 
     private void setupAccountLogin(SharedPreferences sharedPreferences,
                                    SyncDatabase database) {
-        // When the login flag is true, getAccount() must return an account, because getName() is
+        // When the login flag is true, getAccount() must return an account, because getAccount() is
         // called on it.
         Preference accountLogin = findPreference(getString(R.string.prefs_account_login));
         if (sharedPreferences.getBoolean(getString(R.string.prefs_account_login),
                 false)) {
             accountLogin.setSummary(getString(R.string.pref_summary_account_login,
-                    database.getAccount().getName()));
+                    database.getAccount().getAccount()));
         } else {
             accountLogin.setSummary(R.string.pref_summary_account_login_reverse);
         }

@@ -18,7 +18,7 @@ class SettingsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Intent preferenceIntent = SingleSettingsActivity.createIntent(dialog.i());
-        dialog.a(preferenceIntent);
+        Intent preferenceIntent = SingleSettingsActivity.newIntent(dialog.getActivity());
+        dialog.startActivity(preferenceIntent);
     }
 }

@@ -2,7 +2,7 @@ package com.evveno.inolist.ui.article;
 
 import com.evveno.inolist.adapter.SubsAdapter;
 
-class SubsListConsumer implements a.c.b<SubsAdapter> {
+class SubsListConsumer implements rx.functions.Action1<SubsAdapter> {
     final SubsListFragment owner;
 
     SubsListConsumer(SubsListFragment owner) {
@@ -10,7 +10,7 @@ class SubsListConsumer implements a.c.b<SubsAdapter> {
     }
 
     @Override
-    public void a(SubsAdapter adapter) {
+    public void call(SubsAdapter adapter) {
         // With a null adapter, the previous adapter stays installed.
         if (adapter != null) {
             owner.recyclerView.setAdapter(adapter);

@@ -21,7 +21,7 @@ public class SubsListFragment extends BaseFragment {
      */
     int selectedPosition = -1;
     /**
-     * The selection is tracked by name, so it survives a list refresh. SubsListFunction uses it to
+     * The selection is tracked by id, so it survives a list refresh. SubsListFunction uses it to
      * re-select the matching folder.
      */
     StringBuilder selectedName = new StringBuilder();
@@ -31,16 +31,16 @@ public class SubsListFragment extends BaseFragment {
      */
     private void refreshList() {
         Logger.log("com.evveno.listed.SubsListFragment", "refreshList runs");
-        a.a_2.a(type)
-                .a(new SubsListFunction(this))
-                .b(a.g.i.b())
-                .a(a.a.b.a_2.a())
-                .a(new SubsListConsumer(this));
+        rx.Observable.just(type)
+                .map(new SubsListFunction(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SubsListConsumer(this));
     }
 
     private void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.subs_list_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     public static SubsListFragment newInstance(int type) {
@@ -48,12 +48,12 @@ public class SubsListFragment extends BaseFragment {
         args.putInt("type", type);
 
         SubsListFragment fragment = new SubsListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.fragment_subs_list_rec, container, false);
@@ -62,11 +62,11 @@ public class SubsListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        dataManager = SyncDatabase.getInstance2(i());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataManager = SyncDatabase.getInstance2(getActivity());
         // Requires creation through newInstance so that "type" is present. refreshList reads it.
-        type = h().getInt("type");
+        type = getArguments().getInt("type");
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SubsListFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         refreshList();
     }
 

@@ -5,7 +5,7 @@ import com.evveno.listed.core.db.Folder2;
 
 import java.util.List;
 
-class SubsListFunction implements a.c.c<Integer, SubsAdapter> {
+class SubsListFunction implements rx.functions.Func1<Integer, SubsAdapter> {
     final SubsListFragment owner;
 
     SubsListFunction(SubsListFragment owner) {
@@ -13,21 +13,21 @@ class SubsListFunction implements a.c.c<Integer, SubsAdapter> {
     }
 
     /**
-     * Each folder costs one unread-count query.
+     * Each folder costs one subscription query.
      */
     @Override
-    public SubsAdapter a(Integer i) {
-        List<Folder2> folders = owner.dataManager.getFolders(i);
+    public SubsAdapter call(Integer i) {
+        List<Folder2> folders = owner.dataManager.listFolders(i);
         String name = owner.selectedName.toString();
         for (Folder2 f : folders) {
-            f.setUnreadCount(owner.dataManager
-                    .getUnreadCount(f.getName(), i));
-            // Matching is by name, so every folder with that name is marked selected.
-            if (name.equals(f.getName())) {
+            f.setSubscriptions(owner.dataManager
+                    .listSubscriptions(f.getId(), i));
+            // Matching is by id, so every folder with that id is marked selected.
+            if (name.equals(f.getId())) {
                 f.setSelected(true);
             }
         }
-        SubsAdapter subsAdapter = new SubsAdapter(owner.i(),
+        SubsAdapter subsAdapter = new SubsAdapter(owner.getActivity(),
                 folders, i);
         subsAdapter.setSelectionListener(new SubsSelectionListener(owner, subsAdapter));
         return subsAdapter;

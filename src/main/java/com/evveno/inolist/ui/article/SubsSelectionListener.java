@@ -2,7 +2,7 @@ package com.evveno.inolist.ui.article;
 
 import com.evveno.inolist.adapter.SubsAdapter;
 
-class SubsSelectionListener implements com.b.a.a.b {
+class SubsSelectionListener implements com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter.ExpandCollapseListener {
     final SubsListFragment owner;
     private SubsAdapter adapter;
     public SubsSelectionListener(SubsListFragment owner, SubsAdapter adapter) {
@@ -15,7 +15,7 @@ class SubsSelectionListener implements com.b.a.a.b {
      * keeps it selected.
      */
     @Override
-    public void a(int position) {
+    public void onListItemExpanded(int position) {
         // Deselect the previously selected item
         if (owner.selectedPosition != -1) {
             if (owner.selectedPosition != position) {
@@ -25,14 +25,14 @@ class SubsSelectionListener implements com.b.a.a.b {
         owner.selectedPosition = position;
         // Empties the shared builder in place before storing the new name.
         owner.selectedName.delete(0, owner.selectedName.length());
-        owner.selectedName.append(adapter.getItems().get(position).getName());
+        owner.selectedName.append(adapter.getItems().get(position).getId());
     }
 
     @Override
-    public void b(int position) {
+    public void onListItemCollapsed(int position) {
         // Clears the name only if it is the current selection. selectedPosition is left as is.
         if (owner.selectedName.toString()
-                .equals(adapter.getItems().get(position).getName())) {
+                .equals(adapter.getItems().get(position).getId())) {
             owner.selectedName.delete(0, owner.selectedName.length());
         }
     }

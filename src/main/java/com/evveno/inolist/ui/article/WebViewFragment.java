@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.evveno.inolist.R;
-import com.evveno.listed.core.ui.base.BaseFragment;
+import com.evveno.listed.core.ui.fragment.BaseFragment;
 
 /**
  * Shows the page stored under "url" by newInstance, with a progress bar that hides once loading
@@ -29,7 +29,7 @@ public class WebViewFragment extends BaseFragment {
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.setWebChromeClient(new ProgressChromeClient(this));
         configureWebSettings(myWebView.getSettings());
-        myWebView.loadUrl(h().getString("url"));
+        myWebView.loadUrl(getArguments().getString("url"));
     }
 
     @SuppressLint("setJavaScriptEnabled")
@@ -60,7 +60,7 @@ public class WebViewFragment extends BaseFragment {
         args.putString("url", url);
 
         WebViewFragment frag = new WebViewFragment();
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -74,7 +74,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article_webview, container, false);
         // Set before setupWebView, since progress may be reported into the bar once loading
         // starts.
@@ -84,7 +84,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

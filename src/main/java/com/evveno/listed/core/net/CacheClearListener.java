@@ -2,10 +2,10 @@ package com.evveno.listed.core.net;
 
 import android.content.Context;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
-public class CacheClearListener implements x {
+public class CacheClearListener implements ErrorListener {
     private String cacheKey;
     private Context appContext;
 
@@ -17,10 +17,10 @@ public class CacheClearListener implements x {
     }
 
     @Override
-    public void a(ad connectErrorEvent) {
+    public void onErrorResponse(VolleyError connectErrorEvent) {
         // Cancel the requests tagged with this key, then broadcast the error
         RequestManager.getInstance(appContext).cancelAll(cacheKey);
 
-        org.greenrobot.eventbus.c.a().c(connectErrorEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(connectErrorEvent);
     }
 }

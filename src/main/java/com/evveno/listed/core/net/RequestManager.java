@@ -2,12 +2,12 @@ package com.evveno.listed.core.net;
 
 import android.content.Context;
 
-import com.a.a.a.j;
-import com.a.a.s;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.RequestQueue;
 
 public class RequestManager {
     private static volatile RequestManager instance;
-    private com.a.a.s requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
         this.requestQueue = getRequestQueue(context.getApplicationContext());
@@ -29,17 +29,17 @@ public class RequestManager {
         return instance;
     }
 
-    public <T> void add(com.a.a.p<T> request) {
-        requestQueue.a(request);
+    public <T> void add(com.android.volley.Request<T> request) {
+        requestQueue.add(request);
     }
 
-    public <T> void addWithTag(com.a.a.p<T> request, String tag) {
-        request.a((Object) tag);
-        requestQueue.a(request);
+    public <T> void addWithTag(com.android.volley.Request<T> request, String tag) {
+        request.setTag((Object) tag);
+        requestQueue.add(request);
     }
 
     public void cancelAll(String cacheKey) {
-        requestQueue.a(cacheKey);
+        requestQueue.cancelAll(cacheKey);
     }
 
 
@@ -47,14 +47,14 @@ public class RequestManager {
      * Builds the queue once; later calls return the same queue and their context argument has no
      * effect.
      */
-    public com.a.a.s getRequestQueue(Context context) {
+    public RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             // Size argument is 1024 * 1024 * 10 = 10,485,760, placed under the app's cache
             // directory.
-            com.a.a.a.d cache = new com.a.a.a.d(context.getCacheDir(), 1024 * 1024 * 10);
-            com.a.a.a.a_2 network = new com.a.a.a.a_2(new j());
-            requestQueue = new s(cache, network, 10);
-            requestQueue.a();
+            com.android.volley.toolbox.DiskBasedCache cache = new com.android.volley.toolbox.DiskBasedCache(context.getCacheDir(), 1024 * 1024 * 10);
+            com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network, 10);
+            requestQueue.start();
         }
 
         return requestQueue;

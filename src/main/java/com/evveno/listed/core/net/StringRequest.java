@@ -1,25 +1,24 @@
 package com.evveno.listed.core.net;
 
-import com.a.a.a.n;
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
- * Forces the same f(5000, 1, 1.0F) on every instance as JsonObjectRequest does, whatever the
+ * Forces the same DefaultRetryPolicy(5000, 1, 1.0F) on every instance as JsonObjectRequest does, whatever the
  * caller passes.
  */
-public class StringRequest extends n {
+public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
-    public StringRequest(int method, String url, y<String> listener, x errorListener) {
+    public StringRequest(int method, String url, Listener<String> listener, ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     // The given policy is ignored; a fixed timeout and retry count is always used
     @Override
-    public p<?> a(aa policy) {
-        return super.a(new f(5000, 1, 1.0F));
+    public Request<?> setRetryPolicy(RetryPolicy policy) {
+        return super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.a.a.ad;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,7 +19,7 @@ public abstract class NetworkService extends Service
 		return networkAvailable && connectivityManager.getActiveNetworkInfo().isConnected();
 	}
 
-	protected void onConnectError(ad error)
+	protected void onConnectError(VolleyError error)
 	{
 		EventBus.getDefault().post(error);
 	}

@@ -3,7 +3,7 @@ package com.evveno.inolist.connect.request.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 import com.evveno.inolist.connect.response.ArticleStream;
 import com.evveno.inolist.db.SyncDatabase;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Receives one stream page and passes the work to the handler's thread. Fields are package-visible
  * so ArticleStreamTask can read and advance them between pages.
  */
-public class ArticleStreamListener implements y<JSONObject> {
+public class ArticleStreamListener implements Listener<JSONObject> {
 	
 	Context context;
 	String streamId;
@@ -74,13 +74,13 @@ public class ArticleStreamListener implements y<JSONObject> {
 	 */
 	private void saveTimestamp(String key, long time) {
 		AppPreferences prefs = AppPreferences.INSTANCE;
-		prefs.getPrefs().edit()
+		prefs.getPreferences().edit()
 					.putLong(key, time)
 					.apply();
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		handler.post(new ArticleStreamTask(this, response));
 	}
 }

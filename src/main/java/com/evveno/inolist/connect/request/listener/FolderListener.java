@@ -3,7 +3,7 @@ package com.evveno.inolist.connect.request.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.connect.response.Folder;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 /**
  * The raw body is handed to the handler's thread; parsing happens in FolderTask.
  */
-public class FolderListener implements y<String> {
+public class FolderListener implements Listener<String> {
 	
 	Handler handler;
 	Context context;
@@ -35,7 +35,7 @@ public class FolderListener implements y<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		handler.post(new FolderTask(this, response));
 	}
 }

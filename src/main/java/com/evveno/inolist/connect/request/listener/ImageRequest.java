@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.a.a.ae;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.w;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.VolleyLog;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Request.Priority;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveno.listed.core.ListedApplication;
 import com.evveno.listed.core.cache.BitmapCache;
 
@@ -19,9 +19,9 @@ import com.evveno.listed.core.cache.BitmapCache;
  * Decodes image bytes into a bitmap sized to maxWidth by maxHeight, after writing the raw bytes to
  * the disk cache.
  */
-public class ImageRequest extends p<Bitmap> {
+public class ImageRequest extends Request<Bitmap> {
 	
-	private final y<Bitmap> listener;
+	private final Listener<Bitmap> listener;
 	private final String url;
 	private final Bitmap.Config config;
 	private final int maxWidth;
@@ -34,12 +34,12 @@ public class ImageRequest extends p<Bitmap> {
 	 */
 	private static final Object lock = new Object();
 	
-	public ImageRequest(String url, y<Bitmap> listener, int maxWidth,
+	public ImageRequest(String url, Listener<Bitmap> listener, int maxWidth,
 			int maxHeight, ImageView.ScaleType scaleType, 
-			Bitmap.Config config, x errorListener) {
+			Bitmap.Config config, ErrorListener errorListener) {
 		
 		super(0, url, errorListener);
-		a(new com.a.a.f(1000, 2, 2.0f)); 
+		setRetryPolicy(new com.android.volley.DefaultRetryPolicy(1000, 2, 2.0f)); 
 		
 		this.listener = listener;
 		this.config = config;
@@ -118,8 +118,8 @@ public class ImageRequest extends p<Bitmap> {
 		BitmapCache.getInstance(ListedApplication.getInstance()).putToDisk(url, data);
 	}
 
-	private w<Bitmap> decodeBitmap(m response) {
-		byte[] data = response.b;
+	private Response<Bitmap> decodeBitmap(NetworkResponse response) {
+		byte[] data = response.data;
 		
 		// Bytes are cached before decoding, so they reach disk even if the decode fails.
 		cacheResponse(data);
@@ -164,39 +164,39 @@ public class ImageRequest extends p<Bitmap> {
 		}
 
 		if (bitmap == null) {
-			return w.a(new o(response));
+			return Response.error(new ParseError(response));
 		} else {
-			return w.a(bitmap, com.a.a.a.h.a(response));
+			return Response.success(bitmap, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		}
 	}
 
 	@Override
-	protected w<Bitmap> a(m response) {
+	protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
 		
 		synchronized (lock) {
-			w<Bitmap> result;
+			Response<Bitmap> result;
 			try {
 				result = decodeBitmap(response);
 			} catch (OutOfMemoryError e) {
-				ae.c("Caught OOM for %d byte image, url=%s",
-						response.b.length, d());
-				result = w.a(new o(e));
+				VolleyLog.e("Caught OOM for %d byte image, url=%s",
+						response.data.length, getUrl());
+				result = Response.error(new ParseError(e));
 			}
 			return result;
 		}
 	}
 
 	protected void deliverBitmap(Bitmap response) {
-		listener.a(response);
+		listener.onResponse(response);
 	}
 
 	@Override
-	protected void b(Bitmap response) {
+	protected void deliverResponse(Bitmap response) {
 		deliverBitmap(response);
 	}
 
 	@Override
-	public r s() {
-		return r.LOW;
+	public Priority getPriority() {
+		return Priority.LOW;
 	}
 }

@@ -3,7 +3,7 @@ package com.evveno.inolist.connect.request.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.connect.response.ItemIDs;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Receives one page of item ids and posts the work to the handler's thread. Fields are
  * package-visible so ItemIdsTask can reuse them for the next page.
  */
-public class ItemIdsListener implements y<JSONObject> {
+public class ItemIdsListener implements Listener<JSONObject> {
 	
 	Context context;
 	String streamId;
@@ -50,7 +50,7 @@ public class ItemIdsListener implements y<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		handler.post(new ItemIdsTask(this, response));
 	}
 }

@@ -3,12 +3,12 @@ package com.evveno.inolist.connect.request.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 
 /**
  * The response content is not read; any success posts ItemStatusTask to the handler.
  */
-public class ItemStatusListener implements y<String> {
+public class ItemStatusListener implements Listener<String> {
 	
 	Context context;
 	String itemId;
@@ -22,7 +22,7 @@ public class ItemStatusListener implements y<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		handler.post(new ItemStatusTask(this));
 	}	
 }

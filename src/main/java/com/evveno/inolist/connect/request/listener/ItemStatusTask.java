@@ -18,13 +18,13 @@ class ItemStatusTask implements Runnable {
 	public void run() {
 		SyncManager.getInstance(listener.context).onUploadDone(listener.handler);
 		
-		// The single id is wrapped in a one-element list so markArticles can be reused, always
+		// The single id is wrapped in a one-element list so deleteOperationSync can be reused, always
 		// with type 4.
 		List<String> itemIds = new ArrayList<String>(1);
 		itemIds.add(listener.itemId);
 		
 		SyncDatabase.getInstance2(listener.context)
-					.markArticles(itemIds, 4);
+					.deleteOperationSync(itemIds, 4);
 	}
 	
 }

@@ -2,14 +2,14 @@ package com.evveno.inolist.connect.request.listener;
 
 import android.content.Context;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.connect.SyncManager;
 import com.evveno.inolist.connect.response.HandleResponse;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.AppPreferences;
 import com.evveno.listed.core.db.Account;
 
-public class LoginListener implements y<String> {
+public class LoginListener implements Listener<String> {
 	
 	private Context context;
 	private String account;
@@ -26,7 +26,7 @@ public class LoginListener implements y<String> {
 		// A different account wipes stored data and app preferences, so the previous account's
 		// content is not kept. A missing stored account also fails this comparison.
 		if(!account.equals(oldAccount)) {
-			db.clearData();
+			db.clearAll();
 			
 			AppPreferences appPrefs = AppPreferences.INSTANCE;
 			appPrefs.clear();
@@ -42,7 +42,7 @@ public class LoginListener implements y<String> {
 	}
 	
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		// User info sync runs only after the token has been stored.
 		saveLoginResponse(response);
 		SyncManager.getInstance(context).syncUserInfo();

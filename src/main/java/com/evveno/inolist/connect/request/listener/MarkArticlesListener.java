@@ -3,14 +3,14 @@ package com.evveno.inolist.connect.request.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 
 /**
  * The response body is not read; success alone triggers the local update on the handler's thread.
  */
-public class MarkArticlesListener implements y<String> {
+public class MarkArticlesListener implements Listener<String> {
 	
 	Context context;
 	List<String> itemIds;
@@ -26,7 +26,7 @@ public class MarkArticlesListener implements y<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		handler.post(new MarkArticlesTask(this));
 	}
 }

@@ -17,6 +17,6 @@ class MarkArticlesTask implements Runnable {
 		// type.
 		SyncManager.getInstance(listener.context).onUploadDone(listener.handler);
 		SyncDatabase.getInstance2(listener.context)
-				.markArticles(listener.itemIds, listener.type);
+				.deleteOperationSync(listener.itemIds, listener.type);
 	}
 }

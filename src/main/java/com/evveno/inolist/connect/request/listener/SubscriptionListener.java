@@ -3,7 +3,7 @@ package com.evveno.inolist.connect.request.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.connect.response.SubscriptionList;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
@@ -13,7 +13,7 @@ import com.google.gson.Gson;
  * The raw response goes to the handler's thread; SubscriptionTask parses it after the article
  * syncs are started.
  */
-public class SubscriptionListener implements y<String> {
+public class SubscriptionListener implements Listener<String> {
 	
 	Handler handler;
 	Context context;
@@ -38,7 +38,7 @@ public class SubscriptionListener implements y<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		handler.post(new SubscriptionTask(this, response));
 	}
 }

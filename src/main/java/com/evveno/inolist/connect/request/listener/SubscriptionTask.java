@@ -20,9 +20,9 @@ class SubscriptionTask implements Runnable {
 		AppPreferences prefs = AppPreferences.INSTANCE;
 		// Both timestamps default to 0 when never stored, and the sync calls receive them
 		// unchanged.
-		long unreadTimestamp = prefs.getPrefs()
+		long unreadTimestamp = prefs.getPreferences()
 									.getLong(listener.context.getString(R.string.prefs_newest_unread_timestamp), 0);
-		long starredTimestamp = prefs.getPrefs()
+		long starredTimestamp = prefs.getPreferences()
 									.getLong(listener.context.getString(R.string.prefs_newest_starred_timestamp), 0);
 		
 		// Both syncs start before the subscription counts are written.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 import com.evveno.inolist.connect.response.UserInfo;
 import com.evveno.inolist.db.SyncDatabase;
@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class UserInfoListener implements y<String> {
+public class UserInfoListener implements Listener<String> {
 	
 	private Context context;
 	
@@ -36,10 +36,10 @@ public class UserInfoListener implements y<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		saveUserId(response);
 		// The event is posted after apply(), which has already updated the in-memory flag that
 		// receivers may read.
-		EventBus.a().c("login");
+		EventBus.getDefault().post("login");
 	}
 }
