@@ -79,6 +79,29 @@ public final class Host {
         return false;
     }
 
+    /**
+     * Signs in to the stand-in with the seed's account and runs one sync, through SyncService as
+     * the sign-in screen and the folder list's sync button start it.
+     */
+    public static void signInAndSync() {
+        app().startService(com.evveno.inolist.service.SyncService.createLoginIntent(app(), 0,
+                "demo@example.com", "secret-pass"));
+        String loginKey = app().getString(R.string.prefs_account_login);
+        if (!runUntil(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(app())
+                .getBoolean(loginKey, false), 20000)) {
+            throw new AssertionError("sign-in did not finish");
+        }
+        sync();
+    }
+
+    /** Starts a sync as the folder list's button does and waits for its end. */
+    public static void sync() {
+        app().startService(com.evveno.inolist.service.SyncService.createSyncIntent(app(), 1, false));
+        if (!runUntil(() -> running.isEmpty() && !com.evveno.inolist.service.SyncService.isSyncing, 30000)) {
+            throw new AssertionError("sync did not finish");
+        }
+    }
+
     /** Stops running services and clears the singletons that outlive a test in the same JVM. */
     public static void reset() throws Exception {
         for (ServiceController<? extends Service> controller : running.values()) {

@@ -1,0 +1,81 @@
+package com.evveno.inolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evveno.inolist.db.SyncDatabase;
+import com.evveno.listed.core.db.Article;
+import com.evveno.listed.core.db.Feed;
+import com.evveno.listed.core.db.Folder2;
+import com.evveno.stubs.FeedServiceStub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private FeedServiceStub service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = FeedServiceStub.start(443);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.reset();
+        service.stop();
+    }
+
+    private static String titles(List<Folder2> folders) {
+        List<String> titles = new ArrayList<>();
+        for (Folder2 folder : folders) {
+            titles.add(folder.getTitle() + "=" + folder.getUnreadCountOffline() + "/" + folder.getStarredCountOffline());
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void syncBringsFoldersSubscriptionsAndArticlesWithTheirState() {
+        Host.signInAndSync();
+        SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+
+        // unread articles come in two pages of the stand-in (continuation), starred ones in one
+        assertTrue(service.requestCount("reading-list") >= 3);
+        List<Article> unread = db.listArticles(null, 0, 0);
+        assertEquals(8, unread.size());
+        assertEquals("Comet visible tonight", unread.get(0).getTitle());
+        List<Article> starred = db.listArticles(null, 1, 0);
+        assertEquals(4, starred.size());
+        for (Article article : starred) {
+            assertEquals(1, article.getStarred());
+        }
+        // ALL first, then the label folders, then UNCATEGORIZED; a feed in two folders counts in both
+        assertEquals("[ALL=9/5, News=4/3, Tech=4/2, UNCATEGORIZED=1/0]", titles(db.listFolders(0)));
+        List<Feed> news = db.listSubscriptions("user/1001/label/News", 0);
+        assertEquals(2, news.size());
+    }
+
+    @Test
+    public void aLocalChangeReachesTheServiceAndLeavesTheQueue() {
+        Host.signInAndSync();
+        SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+        Article comet = db.listArticles(null, 0, 0).get(0);
+        assertEquals(String.valueOf(0x5a3c000aL), comet.getId());
+
+        db.applyArticleState(comet, 2, false);
+        db.applyArticleState(comet, 1, false);
+        Host.sync();
+
+        assertTrue(service.isRead(comet.getId()));
+        assertTrue(service.isStarred(comet.getId()));
+        assertEquals(0, db.listOperationSyncs(2).size());
+        assertEquals(0, db.listOperationSyncs(1).size());
+    }
+}
