@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import com.android.volley.NetworkError;
 
 /**
- * onLooperPrepared and requestSync share the lock, so handler is either null or fully built when
- * requestSync reads it.
+ * onLooperPrepared and requestSync share the lock; requestSync waits until onLooperPrepared has
+ * built the handler, which can still be pending when getLooper() returns.
  */
 public class SyncThread extends HandlerThread {
 
@@ -23,10 +23,17 @@ public class SyncThread extends HandlerThread {
 
     public void requestSync() {
         synchronized (lock) {
+            while (handler == null) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
             if (handler != null) {
                 handler.post(new SyncRequestTask(this));
             } else {
-                // Taken when the looper is not ready yet. Nothing is queued in that case.
+                // Taken when interrupted while waiting for the handler. Nothing is queued in that case.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new NetworkError());
             }
         }
