@@ -130,7 +130,12 @@ public class SyncService extends NetworkService {
                 ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo wifi = connManager.getActiveNetworkInfo();
                 if (!(wifi != null && wifi.isConnected()
-                        && wifi.getType() == ConnectivityManager.TYPE_WIFI)) return;
+                        && wifi.getType() == ConnectivityManager.TYPE_WIFI)) {
+                    // No sync runs: clear the flag set for it, or every later sync is ignored.
+                    isSyncing = false;
+                    stopSelf();
+                    return;
+                }
             }
         }
 
