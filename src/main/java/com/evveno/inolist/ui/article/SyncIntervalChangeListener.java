@@ -35,6 +35,8 @@ class SyncIntervalChangeListener implements Preference.OnPreferenceChangeListene
             if (SyncService.isSyncScheduled(fragment.getActivity())) {
                 SyncService.scheduleAutoSync(fragment.getActivity(), false);
             }
+            // scheduleAutoSync reads the stored interval, which is saved only after this listener.
+            ((ListPreference) preference).setValue(newValue.toString());
             SyncService.scheduleAutoSync(fragment.getActivity(), true);
         }
         // Returning true lets the new value be saved.
