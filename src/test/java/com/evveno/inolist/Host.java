@@ -110,7 +110,11 @@ public final class Host {
         running.clear();
         Object requests = clear("com.evveno.listed.core.net.RequestManager", "instance");
         if (requests != null) {
-            ((com.android.volley.RequestQueue) field(requests.getClass(), "requestQueue").get(requests)).stop();
+            // a cancelled request delivers neither its answer nor its error to the next test
+            com.android.volley.RequestQueue queue =
+                    (com.android.volley.RequestQueue) field(requests.getClass(), "requestQueue").get(requests);
+            queue.cancelAll(request -> true);
+            queue.stop();
         }
         clear("com.evveno.listed.core.db.OfflineStore", "instance");
         clear("com.evveno.inolist.db.SyncDatabase", "instance");

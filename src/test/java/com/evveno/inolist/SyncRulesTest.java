@@ -1,0 +1,139 @@
+package com.evveno.inolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evveno.inolist.db.SyncDatabase;
+import com.evveno.listed.core.db.Article;
+import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.OperationSync;
+import com.evveno.stubs.FeedServiceStub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The local store's rules that a sync rests on, on the data of a real sync with the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncRulesTest {
+    private static final String NEWS_FEED = "feed/http://news.example.com/rss";
+
+    private FeedServiceStub service;
+    private SyncDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        service = FeedServiceStub.start(443);
+        Host.signInAndSync();
+        db = SyncDatabase.getInstance2(Host.app());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.reset();
+        service.stop();
+    }
+
+    /** Seed item n: decimal id as the app stores it. */
+    private static String item(int n) {
+        return String.valueOf(0x5a3c0000L + n);
+    }
+
+    private Article article(String id) {
+        List<Article> all = new ArrayList<>(db.listArticles(null, 0, 0));
+        all.addAll(db.listArticles(null, 1, 0));
+        all.addAll(db.listArticles(null, 2, 0));
+        for (Article article : all) {
+            if (article.getId().equals(id)) {
+                return article;
+            }
+        }
+        return null;
+    }
+
+    private List<String> queued(int type) {
+        List<String> ids = new ArrayList<>();
+        for (OperationSync operation : db.listOperationSyncs(type)) {
+            ids.add(operation.getId());
+        }
+        return ids;
+    }
+
+    private int unread(String folderTitle) {
+        for (Folder2 folder : db.listFolders(0)) {
+            if (folder.getTitle().equals(folderTitle)) {
+                return folder.getUnreadCountOffline();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void oppositeChangesCancelInTheQueueAndARepeatIsQueuedOnce() {
+        Article bridge = article(item(1));
+        db.applyArticleState(bridge, 2, false);
+        db.applyArticleState(bridge, 2, false);
+        assertEquals(1, queued(2).size());
+        db.applyArticleState(bridge, 0, false);
+        assertTrue(queued(2).isEmpty());
+        assertTrue(queued(0).isEmpty());
+
+        db.applyArticleState(bridge, 1, false);
+        db.applyArticleState(bridge, 3, false);
+        assertTrue(queued(1).isEmpty());
+        assertTrue(queued(3).isEmpty());
+    }
+
+    @Test
+    public void markAllReadTakesOnlyArticlesUpToTheTimestampAndQueuesThem() {
+        // items 1 (1 h old), 2 (5 h) and 4 (2 d) are the feed's unread articles
+        long upToItem2 = article(item(2)).getTimestampUsec();
+
+        db.markArticlesRead(2, NEWS_FEED, upToItem2);
+
+        assertEquals(0, article(item(1)).getRead());
+        assertEquals(1, article(item(2)).getRead());
+        assertEquals(1, article(item(4)).getRead());
+        List<String> queued = queued(2);
+        assertEquals(2, queued.size());
+        assertTrue(queued.contains(item(2)) && queued.contains(item(4)));
+        assertEquals(2, unread("News"));
+    }
+
+    @Test
+    public void oneStepCountsAgreeWithARefresh() {
+        db.applyArticleState(article(item(1)), 2, false);
+        db.applyArticleState(article(item(6)), 2, false);
+        assertEquals(3, unread("News"));
+        assertEquals(3, unread("Tech"));
+        assertEquals(7, unread("ALL"));
+
+        db.refreshCounts();
+
+        assertEquals(3, unread("News"));
+        assertEquals(3, unread("Tech"));
+        assertEquals(7, unread("ALL"));
+    }
+
+    @Test
+    public void theNextSyncRemovesOldReadArticlesAndKeepsStarredAndRecentOnes() {
+        db.applyArticleState(article(item(1)), 2, false);
+        db.applyArticleState(article(item(4)), 2, false);
+
+        Host.sync();
+
+        assertTrue(service.isRead(item(1)) && service.isRead(item(4)));
+        assertNull(article(item(4)));
+        assertNull(db.getArticleContent(item(4)));
+        assertEquals(1, article(item(1)).getRead());
+        assertEquals(1, article(item(5)).getStarred());
+        assertFalse(queued(2).contains(item(1)));
+    }
+}
