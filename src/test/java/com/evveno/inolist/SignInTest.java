@@ -63,6 +63,18 @@ public class SignInTest {
     }
 
     @Test
+    public void signedInAlreadyGoesStraightToTheFolders() {
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putBoolean(Host.app().getString(R.string.prefs_account_login), true).commit();
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertEquals(SubsListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordShowsTheAuthFailureAndEnablesTheButton() {
         LoginActivity activity = signIn("demo@example.com", "wrong-pass");
         assertTrue(Host.runUntil(() -> ShadowToast.getLatestToast() != null, 20000));

@@ -1,9 +1,17 @@
 package com.evveno.inolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.evveno.inolist.db.SyncDatabase;
+import com.evveno.inolist.service.SyncService;
+import com.evveno.inolist.ui.activity.SubsListActivity;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Feed;
 import com.evveno.listed.core.db.Folder2;
@@ -16,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,26 @@ public class SyncTest {
         assertEquals("[ALL=9/5, News=4/3, Tech=4/2, UNCATEGORIZED=1/0]", titles(db.listFolders(0)));
         List<Feed> news = db.listSubscriptions("user/1001/label/News", 0);
         assertEquals(2, news.size());
+    }
+
+    @Test
+    public void syncOnLaunchRunsWithItsNotificationUntilTheEnd() {
+        Host.signInAndSync();
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putBoolean(Host.app().getString(R.string.prefs_sync_on_launch), true).commit();
+        NotificationManager notifications =
+                (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        int calls = service.requestCount("subscription/list");
+
+        Robolectric.buildActivity(SubsListActivity.class).setup();
+        Host.deliverStartedServices();
+
+        assertTrue(SyncService.isSyncing);
+        assertEquals(Host.app().getString(R.string.notification_content_sync_start),
+                shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
+        assertTrue(Host.runUntil(() -> !SyncService.isSyncing, 30000));
+        assertNull(shadowOf(notifications).getNotification(0));
+        assertEquals(calls + 1, service.requestCount("subscription/list"));
     }
 
     @Test
