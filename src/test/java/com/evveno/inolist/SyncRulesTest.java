@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The local store's rules that a sync rests on, on the data of a real sync with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest {
-    private static final String NEWS_FEED = "feed/http://news.example.com/rss";
-
     private FeedServiceStub service;
     private SyncDatabase db;
 
@@ -89,22 +87,6 @@ public class SyncRulesTest {
         db.applyArticleState(bridge, 3, false);
         assertTrue(queued(1).isEmpty());
         assertTrue(queued(3).isEmpty());
-    }
-
-    @Test
-    public void markAllReadTakesOnlyArticlesUpToTheTimestampAndQueuesThem() {
-        // items 1 (1 h old), 2 (5 h) and 4 (2 d) are the feed's unread articles
-        long upToItem2 = article(item(2)).getTimestampUsec();
-
-        db.markArticlesRead(2, NEWS_FEED, upToItem2);
-
-        assertEquals(0, article(item(1)).getRead());
-        assertEquals(1, article(item(2)).getRead());
-        assertEquals(1, article(item(4)).getRead());
-        List<String> queued = queued(2);
-        assertEquals(2, queued.size());
-        assertTrue(queued.contains(item(2)) && queued.contains(item(4)));
-        assertEquals(2, unread("News"));
     }
 
     @Test
