@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -17,13 +16,14 @@ import com.evveno.inolist.R;
 import com.evveno.inolist.adapter.ItemViewHolder;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
+import com.evveno.listed.core.cache.SwipeCallbackBase;
 import com.evveno.listed.core.db.Article;
 
 /**
  * Draws coloured backgrounds and state icons under a swiped row. It toggles the article's state at
  * most once per swipe; swipeCount resets when the row returns to rest.
  */
-public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
+public class SwipeActionCallback extends SwipeCallbackBase {
 
     private int iconColor;
     private SyncDatabase itemStore;
