@@ -121,15 +121,6 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
         }
 
         /**
-         * The image points up while the folder is expanded.
-         */
-        @Override
-        public void setExpanded(boolean expanded) {
-            super.setExpanded(expanded);
-            expandImage.setRotation(expanded ? 180f : 0f);
-        }
-
-        /**
          * The image toggles the folder; the rest of the row opens the folder's articles, or all
          * articles for the ALL folder.
          */
