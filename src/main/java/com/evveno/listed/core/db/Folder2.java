@@ -112,16 +112,8 @@ public class Folder2 implements Parcelable, ParentListItem {
         this.readCountOffline = readCountOffline;
     }
 
-    public List<Feed> getSubscriptions() {
-        return subscriptions;
-    }
-
     public void setSubscriptions(List<Feed> subscriptions) {
         this.subscriptions = subscriptions;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public void setSelected(boolean selected) {
