@@ -1,7 +1,5 @@
 package com.evveno.inolist;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -11,64 +9,26 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evveno.inolist.service.SyncService;
-import com.evveno.stubs.FeedServiceStub;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command, not part of the test run: the host's part of starting the app. It
- * runs the feed service's stand-in (stubs/), starts the manifest's MAIN/LAUNCHER activity and
- * prints what the screen shows. Given -Demail and -Dpassword it types them into the sign-in screen
- * and taps its button, then on the screen that opens taps the sync button and prints that screen
- * when the sync has ended.
+ * starts the manifest's MAIN/LAUNCHER activity and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        FeedServiceStub service = FeedServiceStub.start(443);
-        try {
-            Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
-            Activity screen = open(launch);
-            String email = System.getProperty("email");
-            if (email == null) {
-                return;
-            }
-            ((EditText) screen.findViewById(R.id.email)).setText(email);
-            ((EditText) screen.findViewById(R.id.password)).setText(System.getProperty("password", ""));
-            System.out.println("> tap " + ((Button) screen.findViewById(R.id.login_in_button)).getText());
-            screen.findViewById(R.id.login_in_button).performClick();
-            Host.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null
-                    || ShadowToast.getLatestToast() != null, 20000);
-            if (ShadowToast.getLatestToast() != null) {
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-                print(screen);
-                return;
-            }
-            Activity folders = open(shadowOf(screen).getNextStartedActivity());
-            System.out.println("> tap the sync button");
-            folders.findViewById(R.id.fab).performClick();
-            Host.runUntil(() -> !SyncService.isSyncing, 60000);
-            Host.runUntil(() -> false, 1000);
-            print(folders);
-        } finally {
-            service.stop();
-        }
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         Host.runUntil(() -> false, 1000);
         print(activity);
-        return activity;
     }
 
     private static void print(Activity activity) {
