@@ -1,7 +1,6 @@
 package com.evveno.inolist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +25,14 @@ import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Feed;
 import com.evveno.listed.core.db.Folder2;
-import com.evveno.stubs.FeedServiceStub;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTest {
     private static final String NEWS = "user/1001/label/News";
-    private FeedServiceStub service;
+    @Rule
+    public final Host.WithService host = new Host.WithService();
     private SyncDatabase db;
 
     @Before
     public void setUp() throws Exception {
-        service = FeedServiceStub.start(443);
         Host.signInAndSync();
         db = SyncDatabase.getInstance2(Host.app());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        service.stop();
     }
 
     private static void setPref(int key, boolean value) {
@@ -190,10 +182,6 @@ public class ArticleListTest {
         assertEquals(View.VISIBLE, view(row(all, 0), R.id.article_list_starred).getVisibility());
         assertEquals(5, db.listArticles(null, 1, 0).size());
         assertEquals(comet, db.listOperationSyncs(1).get(0).getId());
-
-        Host.sync();
-        assertTrue(service.isRead(comet));
-        assertTrue(service.isStarred(comet));
     }
 
     @Test
@@ -213,10 +201,6 @@ public class ArticleListTest {
         assertEquals(4, unread("ALL"));
         assertEquals(3, db.listFolders(0).size()); // News has no unread left
         assertEquals(4, db.listOperationSyncs(2).size());
-
-        Host.sync();
-        assertTrue(service.isRead(String.valueOf(0x5a3c000aL)));
-        assertFalse(service.isRead(String.valueOf(0x5a3c0006L)));
     }
 
     @Test

@@ -36,15 +36,14 @@ import com.evveno.inolist.ui.activity.SingleSettingsActivity;
 import com.evveno.inolist.ui.article.ArticleViewFragment;
 import com.evveno.listed.core.cache.BitmapCache;
 import com.evveno.listed.core.db.OperationSync;
-import com.evveno.stubs.FeedServiceStub;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,25 +54,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleViewTest {
     private static final String HARBOUR_LINK = "http://news.example.com/a/5a3c0001";
-    private FeedServiceStub service;
+    @Rule
+    public final Host.WithService host = new Host.WithService();
     private ArticleListActivity list;
     private Intent started;
 
     @Before
     public void setUp() throws Exception {
-        service = FeedServiceStub.start(443);
         Host.signInAndSync();
         // the unread articles of ALL, opened as the folder list's row opens them
         list = Robolectric.buildActivity(ArticleListActivity.class, ArticleListActivity.newIntent(Host.app(),
                 SyncDatabase.getInstance2(Host.app()).listFolders(0).get(0), null, 0, 0,
                 System.currentTimeMillis() * 1000)).setup().get();
         idle();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        service.stop();
     }
 
     private static void idle() {
@@ -227,7 +220,7 @@ public class ArticleViewTest {
         assertTrue(Host.runUntil(() -> images(always).contains("48x32"), 10000));
         assertEquals("[0x0]", images(never));
         assertEquals("[0x0]", images(wifiOnly));
-        assertEquals(1, service.requestCount("/stub/img/pic.png"));
+        assertEquals(1, host.service.requestCount("/stub/img/pic.png"));
         assertEquals(48, BitmapCache.getInstance(Host.app()).getFromMemory(url).getWidth());
 
         // a new process finds the image on disk and asks the network no more
@@ -236,6 +229,6 @@ public class ArticleViewTest {
         cache.set(null, null);
         ArticleViewActivity again = tap(1);
         assertTrue(Host.runUntil(() -> images(again).contains("48x32"), 10000));
-        assertEquals(1, service.requestCount("/stub/img/pic.png"));
+        assertEquals(1, host.service.requestCount("/stub/img/pic.png"));
     }
 }

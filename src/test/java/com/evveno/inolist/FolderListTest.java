@@ -31,15 +31,13 @@ import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.inolist.ui.activity.SingleSettingsActivity;
 import com.evveno.inolist.ui.activity.SubsListActivity;
 import com.evveno.listed.core.db.Folder2;
-import com.evveno.stubs.FeedServiceStub;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderListTest {
-    private FeedServiceStub service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = FeedServiceStub.start(443);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        service.stop();
-    }
+    @Rule
+    public final Host.WithService host = new Host.WithService();
 
     private static SubsListActivity open() {
         return Robolectric.buildActivity(SubsListActivity.class).setup().get();
@@ -215,7 +203,7 @@ public class FolderListTest {
         Host.signInAndSync();
         SubsListActivity activity = open();
         FloatingActionButton fab = (FloatingActionButton) activity.findViewById(R.id.fab);
-        int before = service.requestCount("reading-list");
+        int before = host.service.requestCount("reading-list");
 
         fab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -227,7 +215,7 @@ public class FolderListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertEquals(R.drawable.ic_sync_black_24dp, shadowOf(fab.getDrawable()).getCreatedFromResId());
-        assertTrue(service.requestCount("reading-list") > before);
+        assertTrue(host.service.requestCount("reading-list") > before);
         assertFalse(SyncService.isSyncing);
     }
 

@@ -13,6 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.evveno.stubs.FeedServiceStub;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -122,6 +125,30 @@ public final class Host {
         clear("com.evveno.listed.core.cache.BitmapCache", "instance");
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
         com.evveno.inolist.service.SyncService.isSyncing = false;
+    }
+
+    /**
+     * Runs the feed service's stand-in around each test and resets the host after it:
+     * {@code @Rule public final Host.WithService host = new Host.WithService();}
+     */
+    public static final class WithService extends ExternalResource {
+        public FeedServiceStub service;
+
+        @Override
+        protected void before() throws Exception {
+            service = FeedServiceStub.start(443);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                reset();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                service.stop();
+            }
+        }
     }
 
     private static Object clear(String className, String name) throws Exception {

@@ -14,10 +14,8 @@ import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.inolist.ui.activity.LoginActivity;
 import com.evveno.inolist.ui.activity.SubsListActivity;
 import com.evveno.listed.core.db.Account;
-import com.evveno.stubs.FeedServiceStub;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private FeedServiceStub service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = FeedServiceStub.start(443);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        service.stop();
-    }
+    @Rule
+    public final Host.WithService host = new Host.WithService();
 
     private LoginActivity signIn(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

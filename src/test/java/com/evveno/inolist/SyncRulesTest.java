@@ -9,13 +9,12 @@ import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Folder2;
 import com.evveno.listed.core.db.OperationSync;
-import com.evveno.stubs.FeedServiceStub;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 /** The local store's rules that a sync rests on, on the data of a real sync with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest {
-    private FeedServiceStub service;
+    @Rule
+    public final Host.WithService host = new Host.WithService();
     private SyncDatabase db;
 
     @Before
     public void setUp() throws Exception {
-        service = FeedServiceStub.start(443);
         Host.signInAndSync();
         db = SyncDatabase.getInstance2(Host.app());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        service.stop();
     }
 
     /** Seed item n: decimal id as the app stores it. */
@@ -111,7 +104,7 @@ public class SyncRulesTest {
 
         Host.sync();
 
-        assertTrue(service.isRead(item(1)) && service.isRead(item(4)));
+        assertTrue(host.service.isRead(item(1)) && host.service.isRead(item(4)));
         assertNull(article(item(4)));
         assertNull(db.getArticleContent(item(4)));
         assertEquals(1, article(item(1)).getRead());

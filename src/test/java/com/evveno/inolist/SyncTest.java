@@ -15,13 +15,11 @@ import com.evveno.inolist.ui.activity.SubsListActivity;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Feed;
 import com.evveno.listed.core.db.Folder2;
-import com.evveno.stubs.FeedServiceStub;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-    private FeedServiceStub service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = FeedServiceStub.start(443);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        service.stop();
-    }
+    @Rule
+    public final Host.WithService host = new Host.WithService();
 
     private static String titles(List<Folder2> folders) {
         List<String> titles = new ArrayList<>();
@@ -56,7 +44,7 @@ public class SyncTest {
         SyncDatabase db = SyncDatabase.getInstance2(Host.app());
 
         // unread articles come in two pages of the stand-in (continuation), starred ones in one
-        assertTrue(service.requestCount("reading-list") >= 3);
+        assertTrue(host.service.requestCount("reading-list") >= 3);
         List<Article> unread = db.listArticles(null, 0, 0);
         assertEquals(8, unread.size());
         assertEquals("Comet visible tonight", unread.get(0).getTitle());
@@ -78,7 +66,7 @@ public class SyncTest {
                 .putBoolean(Host.app().getString(R.string.prefs_sync_on_launch), true).commit();
         NotificationManager notifications =
                 (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        int calls = service.requestCount("subscription/list");
+        int calls = host.service.requestCount("subscription/list");
 
         Robolectric.buildActivity(SubsListActivity.class).setup();
         Host.deliverStartedServices();
@@ -88,7 +76,7 @@ public class SyncTest {
                 shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
         assertTrue(Host.runUntil(() -> !SyncService.isSyncing, 30000));
         assertNull(shadowOf(notifications).getNotification(0));
-        assertEquals(calls + 1, service.requestCount("subscription/list"));
+        assertEquals(calls + 1, host.service.requestCount("subscription/list"));
     }
 
     @Test
@@ -102,8 +90,8 @@ public class SyncTest {
         db.applyArticleState(comet, 1, false);
         Host.sync();
 
-        assertTrue(service.isRead(comet.getId()));
-        assertTrue(service.isStarred(comet.getId()));
+        assertTrue(host.service.isRead(comet.getId()));
+        assertTrue(host.service.isStarred(comet.getId()));
         assertEquals(0, db.listOperationSyncs(2).size());
         assertEquals(0, db.listOperationSyncs(1).size());
     }
