@@ -9,12 +9,14 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -182,6 +184,55 @@ public class ArticleListTest {
         assertEquals(View.VISIBLE, view(row(all, 0), R.id.article_list_starred).getVisibility());
         assertEquals(5, db.listArticles(null, 1, 0).size());
         assertEquals(comet, db.listOperationSyncs(1).get(0).getId());
+    }
+
+    /**
+     * A finger on a row: down, a move to each dx in turn stepMillis apart, then up. The list is
+     * drawn after every event and then every frame until the released row has settled.
+     */
+    private static void fingerSwipe(Activity activity, int position, long stepMillis, float... dxs) {
+        RecyclerView list = list(activity);
+        View row = row(activity, position).itemView;
+        float x = 120, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis(), time = down;
+        touch(list, down, time, MotionEvent.ACTION_DOWN, x, y);
+        for (float dx : dxs) {
+            time += stepMillis;
+            touch(list, down, time, MotionEvent.ACTION_MOVE, x + dx, y);
+        }
+        touch(list, down, time, MotionEvent.ACTION_UP, x + dxs[dxs.length - 1], y);
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        }
+        layout(activity, 800);
+    }
+
+    private static void touch(RecyclerView list, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        list.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aFingerSwipePastHalfOrAFlingTogglesOnceAndTheRowReturnsToRest() {
+        Activity all = open(folder("ALL"), null, 0, 0, 800);
+        List<Article> articles = ((ArticleListAdapter) list(all).getAdapter()).getItems();
+
+        fingerSwipe(all, 0, 100, 40, 120, 200, 300, 300);
+        assertEquals(1, articles.get(0).getRead());
+        assertEquals(0f, row(all, 0).itemView.getTranslationX(), 0f);
+
+        fingerSwipe(all, 1, 5, -30, -60, -90);
+        assertEquals(1, articles.get(1).getStarred());
+        assertEquals(0f, row(all, 1).itemView.getTranslationX(), 0f);
+
+        fingerSwipe(all, 2, 100, 30, 60, 70, 70);
+        assertEquals(1, articles.get(2).getRead());
+        assertEquals(0f, row(all, 2).itemView.getTranslationX(), 0f);
+        assertEquals(2, db.listOperationSyncs(2).size());
+        assertEquals(1, db.listOperationSyncs(1).size());
     }
 
     @Test
