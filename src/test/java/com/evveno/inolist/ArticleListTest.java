@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ArticleListTest {
     private static final String NEWS = "user/1001/label/News";
     @Rule
-    public final Host.WithService host = new Host.WithService();
-    private SyncDatabase db;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.signInAndSync();
-        db = SyncDatabase.getInstance2(Host.app());
-    }
+    public final Host.WithService host = new Host.WithService(true);
+    private final SyncDatabase db = SyncDatabase.getInstance2(Host.app());
 
     private static void setPref(int key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()

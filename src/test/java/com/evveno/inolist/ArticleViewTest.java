@@ -55,13 +55,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ArticleViewTest {
     private static final String HARBOUR_LINK = "http://news.example.com/a/5a3c0001";
     @Rule
-    public final Host.WithService host = new Host.WithService();
+    public final Host.WithService host = new Host.WithService(true);
     private ArticleListActivity list;
     private Intent started;
 
     @Before
     public void setUp() throws Exception {
-        Host.signInAndSync();
         // the unread articles of ALL, opened as the folder list's row opens them
         list = Robolectric.buildActivity(ArticleListActivity.class, ArticleListActivity.newIntent(Host.app(),
                 SyncDatabase.getInstance2(Host.app()).listFolders(0).get(0), null, 0, 0,

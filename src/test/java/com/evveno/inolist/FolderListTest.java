@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FolderListTest {
     @Rule
-    public final Host.WithService host = new Host.WithService();
+    public final Host.WithService host = new Host.WithService(false);
 
     private static SubsListActivity open() {
         return Robolectric.buildActivity(SubsListActivity.class).setup().get();

@@ -129,14 +129,28 @@ public final class Host {
 
     /**
      * Runs the feed service's stand-in around each test and resets the host after it:
-     * {@code @Rule public final Host.WithService host = new Host.WithService();}
+     * {@code @Rule public final Host.WithService host = new Host.WithService(false);}
      */
     public static final class WithService extends ExternalResource {
+        private final boolean signedIn;
         public FeedServiceStub service;
+
+        /** signedIn: the seed's account signs in and syncs once before each test. */
+        public WithService(boolean signedIn) {
+            this.signedIn = signedIn;
+        }
 
         @Override
         protected void before() throws Exception {
             service = FeedServiceStub.start(443);
+            try {
+                if (signedIn) {
+                    signInAndSync();
+                }
+            } catch (RuntimeException | Error e) {
+                after();
+                throw e;
+            }
         }
 
         @Override

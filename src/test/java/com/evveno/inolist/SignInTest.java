@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule
-    public final Host.WithService host = new Host.WithService();
+    public final Host.WithService host = new Host.WithService(false);
 
     private LoginActivity signIn(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

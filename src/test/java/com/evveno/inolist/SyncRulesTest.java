@@ -13,7 +13,6 @@ import com.evveno.listed.core.db.OperationSync;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest {
     @Rule
-    public final Host.WithService host = new Host.WithService();
-    private SyncDatabase db;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.signInAndSync();
-        db = SyncDatabase.getInstance2(Host.app());
-    }
+    public final Host.WithService host = new Host.WithService(true);
+    private final SyncDatabase db = SyncDatabase.getInstance2(Host.app());
 
     /** Seed item n: decimal id as the app stores it. */
     private static String item(int n) {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     @Rule
-    public final Host.WithService host = new Host.WithService();
+    public final Host.WithService host = new Host.WithService(false);
 
     private static String titles(List<Folder2> folders) {
         List<String> titles = new ArrayList<>();
