@@ -18,13 +18,12 @@ import com.evveno.inolist.service.CategoryOperateService;
 import com.evveno.inolist.service.SyncService;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.OperationSync;
-import com.evveno.stubs.FeedServiceStub;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +36,10 @@ public class BackgroundTest {
     private static final String NEWS = "user/1001/label/News";
     private static final String TECH_WEEKLY = "feed/http://tech.example.com/atom";
 
-    private FeedServiceStub service;
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        if (service != null) {
-            service.stop();
-        }
-    }
+    @Rule
+    public final Host.WithService host = new Host.WithService(false);
 
     private SyncDatabase signedIn() throws Exception {
-        service = FeedServiceStub.start(443);
         Host.signInAndSync();
         return SyncDatabase.getInstance2(Host.app());
     }
@@ -112,16 +103,16 @@ public class BackgroundTest {
         signedIn();
         setInterval("15");
         SyncService.scheduleAutoSync(Host.app(), true);
-        int syncs = service.requestCount("subscription/list");
+        int syncs = host.service.requestCount("subscription/list");
 
         onNetwork(ConnectivityManager.TYPE_MOBILE);
         alarms().peekNextScheduledAlarm().operation.send();
         assertTrue(Host.runUntil(() -> !SyncService.isSyncing, 5000));
-        assertEquals(syncs, service.requestCount("subscription/list"));
+        assertEquals(syncs, host.service.requestCount("subscription/list"));
 
         onNetwork(ConnectivityManager.TYPE_WIFI);
         alarms().peekNextScheduledAlarm().operation.send();
-        assertTrue(Host.runUntil(() -> service.requestCount("subscription/list") > syncs
+        assertTrue(Host.runUntil(() -> host.service.requestCount("subscription/list") > syncs
                 && !SyncService.isSyncing, 30000));
     }
 
@@ -147,8 +138,8 @@ public class BackgroundTest {
         assertNull(unread(db, "New library opens"));
         assertEquals(3, db.listArticles(NEWS, 0, 1).size());
         Host.sync();
-        assertTrue(service.isRead(library.getId()));
-        assertFalse(service.isRead(laptops.getId()));
+        assertTrue(host.service.isRead(library.getId()));
+        assertFalse(host.service.isRead(laptops.getId()));
         assertTrue(queuedReads(db).isEmpty());
     }
 

@@ -20,9 +20,8 @@ import com.evveno.inolist.ui.activity.LoginActivity;
 import com.evveno.inolist.ui.activity.SettingsActivity;
 import com.evveno.inolist.ui.activity.SingleSettingsActivity;
 import com.evveno.listed.core.cache.AppPreferences;
-import com.evveno.stubs.FeedServiceStub;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-    }
+    @Rule
+    public final Host.WithService host = new Host.WithService(false);
 
     private static PreferenceFragment openSettings() {
         SingleSettingsActivity activity = Robolectric.buildActivity(SingleSettingsActivity.class).setup().get();
@@ -118,12 +115,7 @@ public class SettingsTest {
 
     @Test
     public void accountRowShowsTheAccountAndATapSignsOut() throws Exception {
-        FeedServiceStub service = FeedServiceStub.start(443);
-        try {
-            Host.signInAndSync();
-        } finally {
-            service.stop();
-        }
+        Host.signInAndSync();
         PreferenceFragment fragment = openSettings();
         Preference account = pref(fragment, R.string.prefs_account_login);
         assertEquals("Signed in as demo@example.com. Tap to sign out.", account.getSummary().toString());
