@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.evveno.inolist.connect.response.HandleResponse;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.inolist.ui.activity.LoginActivity;
 import com.evveno.inolist.ui.activity.SubsListActivity;
@@ -70,5 +71,8 @@ public class SignInTest {
         assertEquals(activity.getString(R.string.auth_error_auth_failure), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.login_in_button).isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // an answer without the token's line gives no token instead of failing
+        assertNull(HandleResponse.inoAuthResponse("Error=BadAuthentication"));
+        assertNull(HandleResponse.inoAuthResponse("SID=a\nLSID=b\nAuth"));
     }
 }

@@ -8,8 +8,8 @@ import java.io.StringReader;
 
 public class HandleResponse {
     /**
-     * Returns null for a null or empty response; otherwise returns the second "="-separated field
-     * of the third line.
+     * Returns null for a null or empty response, or when there is no third line with an "=";
+     * otherwise returns the second "="-separated field of the third line.
      */
     public static String inoAuthResponse(String res) {
         String authCode = null;
@@ -19,7 +19,11 @@ public class HandleResponse {
                 // the auth value sits on the third line as "key=value"
                 bufReader.readLine();
                 bufReader.readLine();
-                authCode = bufReader.readLine().split("=")[1];
+                String line = bufReader.readLine();
+                String[] fields = line == null ? new String[0] : line.split("=");
+                if (fields.length > 1) {
+                    authCode = fields[1];
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
