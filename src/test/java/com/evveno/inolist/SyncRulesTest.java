@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evveno.inolist.connect.response.ArticleStream;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Folder2;
 import com.evveno.listed.core.db.OperationSync;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +106,30 @@ public class SyncRulesTest {
         assertEquals(1, article(item(1)).getRead());
         assertEquals(1, article(item(5)).getStarred());
         assertFalse(queued(2).contains(item(1)));
+    }
+
+    @Test
+    public void aQueueDeleteTakesAFixedListAndAnUnparsableArticleLeavesTheStoreUsable() throws Exception {
+        db.applyArticleState(article(item(1)), 2, false);
+        db.deleteOperationSync(List.of(item(1)), 2);
+        assertTrue(queued(2).isEmpty());
+
+        // a page whose article has no link fails on the sync thread, as the stream task runs it
+        ArticleStream page = new Gson().fromJson("{\"items\":[{\"id\":\"tag:google.com,2005:reader/item/"
+                + "00000000000001f4\",\"categories\":[],\"canonical\":[]}]}", ArticleStream.class);
+        Thread sync = new Thread(() -> {
+            try {
+                db.saveArticles(page);
+            } catch (IndexOutOfBoundsException expected) {
+            }
+        });
+        sync.start();
+        sync.join();
+        Thread next = new Thread(() -> db.applyArticleState(article(item(1)), 2, false));
+        next.setDaemon(true);
+        next.start();
+        next.join(5000);
+        assertFalse(next.isAlive());
+        assertEquals(List.of(item(1)), queued(2));
     }
 }

@@ -136,81 +136,86 @@ public class SyncDatabase extends OfflineStore {
         ContentValues cValues = new ContentValues();
 
         database.beginTransaction();
+        // An article that fails to parse still ends the transaction, so the database stays usable.
+        try {
+            // Example: a third segment of 00000000000001f4 is trimmed to 1f4 and stored as 500. The id
+            // needs at least three slash-separated segments. An all-zero segment trims to empty, and
+            // Long.parseLong throws on it.
+            for (ArticleStream.Article article : articleStream.getItems()) {
+                // The third path segment of the article id is hexadecimal; it is stored as decimal
+                String id = String.valueOf(
+                        Long.parseLong(
+                                article.getId().split("/")[2].replaceAll("^0+", ""),
+                                16));
 
-        // Example: a third segment of 00000000000001f4 is trimmed to 1f4 and stored as 500. The id
-        // needs at least three slash-separated segments. An all-zero segment trims to empty, and
-        // Long.parseLong throws on it.
-        for (ArticleStream.Article article : articleStream.getItems()) {
-            // The third path segment of the article id is hexadecimal; it is stored as decimal
-            String id = String.valueOf(
-                    Long.parseLong(
-                            article.getId().split("/")[2].replaceAll("^0+", ""),
-                            16));
+                // Label categories are joined with a trailing "|", so two labels give "a|b|". Read and
+                // starred are set only on an exact match with this account's stream ids.
+                StringBuilder labels = new StringBuilder();
+                int isRead = 0, isStared = 0;
+                for (String category : article.getCategories()) {
 
-            // Label categories are joined with a trailing "|", so two labels give "a|b|". Read and
-            // starred are set only on an exact match with this account's stream ids.
-            StringBuilder labels = new StringBuilder();
-            int isRead = 0, isStared = 0;
-            for (String category : article.getCategories()) {
+                    if (category.contains("label")) {
+                        labels.append(category).append("|");
+                    } else if (category.equals(readMark)) {
+                        isRead = 1;
+                    } else if (category.equals(staredMark)) {
+                        isStared = 1;
+                    }
+                }
 
-                if (category.contains("label")) {
-                    labels.append(category).append("|");
-                } else if (category.equals(readMark)) {
-                    isRead = 1;
-                } else if (category.equals(staredMark)) {
-                    isStared = 1;
+                values.put("id", id);
+                cValues.put("id", id);
+                values.put("title", article.getTitle());
+                values.put("published", article.getPublished());
+                values.put("updated", article.getUpdated());
+                if (article.getTimestampUsec() != null) {
+                    values.put("timestamp_usec", Long.parseLong(article.getTimestampUsec()));
+                } else {
+                    values.remove("timestamp_usec");
+                }
+                // Throws if the canonical list is empty.
+                values.put("article_url", article.getCanonical().get(0).getHref());
+                values.put("author", article.getAuthor());
+                values.put("direction", article.getSummary().getDirection());
+                values.put("subs_id", article.getOrigin().getStreamId());
+                values.put("subs_title", article.getOrigin().getTitle());
+                values.put("subs_html_url", article.getOrigin().getHtmlUrl());
+                values.put("synced", 1);
+                values.put("folder_id", labels.length() == 0 ? "UNCATEGORIZED" : labels.toString());
+                values.put("read", isRead);
+                values.put("starred", isStared);
+                // The picture cache flag is reset to 0 on every save, including updates.
+                values.put("pic_cache", 0);
+            
+                String content = article.getSummary().getContent();
+                cValues.put("content", content);
+                String sumy = org.jsoup.Jsoup.parse(content).body().text();
+                // Keeps only the first 128 characters.
+                if (sumy.length() > 128) {
+                    values.put("summary", sumy.substring(0, 128));
+                } else {
+                    values.put("summary", sumy);
+                }
+
+                long articlesExist = DatabaseUtils.queryNumEntries(
+                        database,
+                        "article",
+                        "id = ?",
+                        new String[]{id});
+                // The content row is written only when the article is new. An update leaves the stored
+                // content unchanged.
+                if (articlesExist == 0) {
+                    database.insert("article", null, values);
+                    database.insert("content", null, cValues);
+                } else {
+                    database.update("article", values, "id = ?", new String[]{id});
                 }
             }
 
-            values.put("id", id);
-            cValues.put("id", id);
-            values.put("title", article.getTitle());
-            values.put("published", article.getPublished());
-            values.put("updated", article.getUpdated());
-            if (article.getTimestampUsec() != null) {
-                values.put("timestamp_usec", Long.parseLong(article.getTimestampUsec()));
-            }
-            // Throws if the canonical list is empty.
-            values.put("article_url", article.getCanonical().get(0).getHref());
-            values.put("author", article.getAuthor());
-            values.put("direction", article.getSummary().getDirection());
-            values.put("subs_id", article.getOrigin().getStreamId());
-            values.put("subs_title", article.getOrigin().getTitle());
-            values.put("subs_html_url", article.getOrigin().getHtmlUrl());
-            values.put("synced", 1);
-            values.put("folder_id", labels.length() == 0 ? "UNCATEGORIZED" : labels.toString());
-            values.put("read", isRead);
-            values.put("starred", isStared);
-            // The picture cache flag is reset to 0 on every save, including updates.
-            values.put("pic_cache", 0);
-            
-            String content = article.getSummary().getContent();
-            cValues.put("content", content);
-            String sumy = org.jsoup.Jsoup.parse(content).body().text();
-            // Keeps only the first 128 characters.
-            if (sumy.length() > 128) {
-                values.put("summary", sumy.substring(0, 128));
-            } else {
-                values.put("summary", sumy);
-            }
-
-            long articlesExist = DatabaseUtils.queryNumEntries(
-                    database,
-                    "article",
-                    "id = ?",
-                    new String[]{id});
-            // The content row is written only when the article is new. An update leaves the stored
-            // content unchanged.
-            if (articlesExist == 0) {
-                database.insert("article", null, values);
-                database.insert("content", null, cValues);
-            } else {
-                database.update("article", values, "id = ?", new String[]{id});
-            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
     
     /**

@@ -598,9 +598,10 @@ public class OfflineStore {
             for (List<String> list : lists) {
                 // The type is appended as the last bound argument, so the IN list gets arr.length
                 // - 1 placeholders. For example, 3 ids give "id IN (?,?,?) and type = ?" with 4
-                // arguments.
-                list.add(_type);
-                String[] arr = list.toArray(new String[list.size()]);
+                // arguments, put in a copy so that the caller's list is left as it was.
+                List<String> args = new ArrayList<>(list);
+                args.add(_type);
+                String[] arr = args.toArray(new String[args.size()]);
 
                 database.delete("operation_sync", "id IN ("
                         + TextUtils.join(",", Collections.nCopies(arr.length - 1, "?")) + ")"
