@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -177,6 +179,18 @@ public class ArticleListTest {
         assertEquals(View.VISIBLE, view(row(all, 0), R.id.article_list_starred).getVisibility());
         assertEquals(5, db.listArticles(null, 1, 0).size());
         assertEquals(comet, db.listOperationSyncs(1).get(0).getId());
+
+        // a row held 30 px to the left shows the star's right 14 px in the 14 px left of the margin
+        List<String> drawn = new ArrayList<>();
+        Canvas recorder = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect source, Rect target, Paint paint) {
+                drawn.add(source.toShortString() + " " + target.left + "-" + target.right);
+            }
+        };
+        swipeCallback(list(all)).onChildDraw(recorder, list(all), row(all, 1), -30, 0,
+                ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        assertEquals("[[10,0][24,24] 450-464]", drawn.toString());
     }
 
     /**
@@ -263,6 +277,13 @@ public class ArticleListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(list.isFinishing());
         assertTrue(fab.getVisibility() != View.VISIBLE);
+
+        // with nothing left to show, the button still marks and closes
+        Activity empty = open(folder("News"), daily, 0, 2, 800);
+        assertEquals(0, list(empty).getAdapter().getItemCount());
+        empty.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(empty.isFinishing());
     }
 
     @Test

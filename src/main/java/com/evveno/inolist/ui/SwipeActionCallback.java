@@ -166,9 +166,9 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                         b = createIconBitmap(itemView, R.drawable.ic_star_black_24dp);
                     }
                     // Mirrors the right side: the icon's right edge sits at the row's right minus
-                    // the margin.
-                    Rect source = new Rect(horizontalMargin - dX > b.getWidth() ? 0 : (int) (b.getWidth() - (horizontalMargin - dX)), 0, itemView.getRight() - horizontalMargin, b.getHeight());
-                    Rect target = new Rect(horizontalMargin - dX > b.getWidth() ? (int) (itemView.getRight() - horizontalMargin - b.getWidth()) : (int) (itemView.getRight() + dX), itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
+                    // the margin, and the source keeps the icon's right part, -dX - margin wide.
+                    Rect source = new Rect(-dX - horizontalMargin > b.getWidth() ? 0 : (int) (b.getWidth() - (-dX - horizontalMargin)), 0, b.getWidth(), b.getHeight());
+                    Rect target = new Rect(-dX - horizontalMargin > b.getWidth() ? (int) (itemView.getRight() - horizontalMargin - b.getWidth()) : (int) (itemView.getRight() + dX), itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
                             itemView.getRight() - horizontalMargin, itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2);
 
                     if (!isCurrentlyActive) {

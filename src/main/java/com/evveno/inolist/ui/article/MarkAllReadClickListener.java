@@ -45,9 +45,9 @@ class MarkAllReadClickListener implements View.OnClickListener{
                 // Mark the visible articles as read
                 int start = fragment.layoutManager.findFirstVisibleItemPosition();
                 int end = fragment.layoutManager.findLastVisibleItemPosition();
-                // Only indices start to end are changed in memory. When end is below start, the
-                // loop and the adapter call are skipped.
-                if (end >= start) {
+                // Only indices start to end are changed in memory. With no visible row (-1) or end
+                // below start, the loop and the adapter call are skipped.
+                if (start >= 0 && end >= start) {
                     for (int i = start; i <= end; i++) {
                         fragment.adapter.getItems().get(i).setRead(1);
                     }
