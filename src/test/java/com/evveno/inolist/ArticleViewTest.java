@@ -37,7 +37,12 @@ import com.evveno.inolist.ui.article.ArticleViewFragment;
 import com.evveno.listed.core.cache.BitmapCache;
 import com.evveno.listed.core.db.OperationSync;
 
+import com.evveno.stubs.FeedServiceStub;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +50,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +65,7 @@ public class ArticleViewTest {
     public final Host.WithService host = new Host.WithService(true);
     private ArticleListActivity list;
     private Intent started;
+    private ActivityController<ArticleViewActivity> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -76,9 +84,9 @@ public class ArticleViewTest {
     private ArticleViewActivity tap(int row) {
         ((RecyclerView) list.findViewById(R.id.article_list_recycler_view)).getChildAt(row).performClick();
         started = shadowOf(list).getNextStartedActivity();
-        ArticleViewActivity view = Robolectric.buildActivity(ArticleViewActivity.class, started).setup().get();
+        shown = Robolectric.buildActivity(ArticleViewActivity.class, started).setup();
         idle();
-        return view;
+        return shown.get();
     }
 
     private static ViewPager pager(ArticleViewActivity view) {
@@ -136,6 +144,10 @@ public class ArticleViewTest {
         menu.performIdentifierAction(R.id.settings, 0);
         assertEquals(SingleSettingsActivity.class.getName(),
                 shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+
+        // a process started again has no list posted, so the screen gives way to the list
+        EventBus.getDefault().removeStickyEvent(ArrayList.class);
+        assertTrue(Robolectric.buildActivity(ArticleViewActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
@@ -215,7 +227,12 @@ public class ArticleViewTest {
         prefs.edit().putString(key, "1").commit();
         ArticleViewActivity wifiOnly = tap(1);
         prefs.edit().putString(key, "2").commit();
+        // the service is down when the page opens; back on it, the page loads its image when shown again
+        host.service.stop();
         ArticleViewActivity always = tap(1);
+        Host.runUntil(() -> false, 1000);
+        host.service = FeedServiceStub.start(443);
+        shown.pause().stop().start().resume();
         assertTrue(Host.runUntil(() -> images(always).contains("48x32"), 10000));
         assertEquals("[0x0]", images(never));
         assertEquals("[0x0]", images(wifiOnly));
@@ -229,5 +246,12 @@ public class ArticleViewTest {
         ArticleViewActivity again = tap(1);
         assertTrue(Host.runUntil(() -> images(again).contains("48x32"), 10000));
         assertEquals(1, host.service.requestCount("/stub/img/pic.png"));
+        String file = BitmapCache.getInstance(Host.app()).hashKeyForDisk(url) + ".0";
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(Files.readSymbolicLink(fd.toPath()).toString().endsWith(file));
+            } catch (IOException closedMeanwhile) {
+            }
+        }
     }
 }

@@ -107,6 +107,11 @@ public class ArticleViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_article_view);
         // Must run before setupViewPager, which hands this list to the pager adapter.
         articles = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(ArrayList.class);
+        // A process started again after it was killed has no posted list: back to the list screen.
+        if (articles == null) {
+            finish();
+            return;
+        }
         articleRepository = SyncDatabase.getInstance2(this);
         setupToolbar();
         setupViewPager();

@@ -48,13 +48,14 @@ class ImageLoadTask extends AsyncTask<Void, Void, ImageSpan>
     }
 
     protected void onImageLoaded(ImageSpan imageSpan) {
+        // A null span means a network request is pending: ImageLoadSuccessListener untracks the task.
         if (imageSpan != null) {
             fragment.setImageSpan(imageSpan, spanStart, spanEnd);
-        }
-        fragment.imageTasks.remove(this);
-        // imagesLoaded turns true only when the last tracked task is removed.
-        if (fragment.imageTasks.size() == 0) {
-            fragment.imagesLoaded = true;
+            fragment.imageTasks.remove(this);
+            // imagesLoaded turns true only when the last tracked task is removed.
+            if (fragment.imageTasks.size() == 0) {
+                fragment.imagesLoaded = true;
+            }
         }
     }
 

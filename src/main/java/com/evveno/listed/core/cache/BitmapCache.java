@@ -117,6 +117,7 @@ public class BitmapCache
 					final String path = getDiskCacheDir( "bitmap" ) + File.separator + diskKey + ".0";
 
 					bitmap = BitmapDecoder.decodeSampled( path, requested );
+					snapshot.close();
 				}
 			}
 			catch ( IOException e )
@@ -201,6 +202,10 @@ public class BitmapCache
 						editor.commit();
 					}
 				}
+				else
+				{
+					snapshot.close();
+				}
 			}
 		}
 		catch ( IOException e )
@@ -253,10 +258,11 @@ public class BitmapCache
 	public File getDiskCacheDir( String name )
 	{
 		final String cachePath;
-		// External cache is used when mounted or built in; otherwise internal storage.
-		if ( Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) || !Environment.isExternalStorageRemovable() )
+		// External cache is used when mounted or built in and available; otherwise internal storage.
+		final File externalCacheDir = context.getExternalCacheDir();
+		if ( externalCacheDir != null && ( Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) || !Environment.isExternalStorageRemovable() ) )
 		{
-			cachePath = context.getExternalCacheDir().getPath();
+			cachePath = externalCacheDir.getPath();
 		}
 		else
 		{
