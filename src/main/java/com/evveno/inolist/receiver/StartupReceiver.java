@@ -19,9 +19,9 @@ public class StartupReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             // The interval is stored as a string, so a non-numeric value throws here. Unset
-            // defaults to "0", which means no rescheduling.
+            // defaults to "60", as when scheduling; "0" means no rescheduling.
             int syncPref = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
-                    .getString(context.getString(R.string.prefs_sync_interval), "0"));
+                    .getString(context.getString(R.string.prefs_sync_interval), "60"));
             // Skips scheduling when a matching alarm intent still exists, so the repeating alarm
             // is not registered twice.
             if (syncPref != 0 && !SyncService.isSyncScheduled(context))

@@ -64,8 +64,8 @@ public class SyncService extends NetworkService {
 
         AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService(Context.ALARM_SERVICE);
         if (enable) {
-            // Unset defaults to "60" here but to "0" in StartupReceiver. A value of 0 returns
-            // early without cancelling an existing alarm.
+            // Unset defaults to "60", here and in StartupReceiver. A value of 0 returns early
+            // without cancelling an existing alarm.
             int syncMin = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(appCtx).getString(
                     appCtx.getString(R.string.prefs_sync_interval), "60"));
             if (syncMin == 0) return; // don't schedule

@@ -37,13 +37,16 @@ public class LicenseViewHolder extends RecyclerView.ViewHolder {
         String licenseText = this.license.getLicense();
 
         titleView.setText(this.license.getTitle());
+        // A recycled holder may have been collapsed with setHeight(0); the max height is reset.
         if (copyright != null) {
+            copyrightView.setMaxHeight(Integer.MAX_VALUE);
             copyrightView.setText(copyright);
         } else {
             copyrightView.setHeight(0);
         }
 
         if (licenseText != null) {
+            licenseView.setMaxHeight(Integer.MAX_VALUE);
             licenseView.setText(this.license.getLicense());
         } else {
             licenseView.setHeight(0);
