@@ -46,7 +46,7 @@ public class ArticleListTest {
     private static final String NEWS = "user/1001/label/News";
     @Rule
     public final Host.WithService host = new Host.WithService(true);
-    private final SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+    private final SyncDatabase db = SyncDatabase.getInstance(Host.app());
 
     private static void setPref(int key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()

@@ -71,7 +71,7 @@ public class ArticleViewTest {
     public void setUp() throws Exception {
         // the unread articles of ALL, opened as the folder list's row opens them
         list = Robolectric.buildActivity(ArticleListActivity.class, ArticleListActivity.newIntent(Host.app(),
-                SyncDatabase.getInstance2(Host.app()).listFolders(0).get(0), null, 0, 0,
+                SyncDatabase.getInstance(Host.app()).listFolders(0).get(0), null, 0, 0,
                 System.currentTimeMillis() * 1000)).setup().get();
         idle();
     }
@@ -105,7 +105,7 @@ public class ArticleViewTest {
 
     private static List<String> queued(int type) {
         List<String> ids = new ArrayList<>();
-        for (OperationSync op : SyncDatabase.getInstance2(Host.app()).listOperationSyncs(type)) {
+        for (OperationSync op : SyncDatabase.getInstance(Host.app()).listOperationSyncs(type)) {
             ids.add(op.getId());
         }
         return ids;

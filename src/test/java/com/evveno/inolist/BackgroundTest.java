@@ -41,7 +41,7 @@ public class BackgroundTest {
 
     private SyncDatabase signedIn() throws Exception {
         Host.signInAndSync();
-        return SyncDatabase.getInstance2(Host.app());
+        return SyncDatabase.getInstance(Host.app());
     }
 
     private static ShadowAlarmManager alarms() {

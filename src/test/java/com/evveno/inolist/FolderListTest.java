@@ -86,7 +86,7 @@ public class FolderListTest {
     @Test
     public void tabsListTheFoldersWithArticlesInTheirStateAndARowOpensItsArticles() {
         Host.signInAndSync();
-        SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+        SyncDatabase db = SyncDatabase.getInstance(Host.app());
         // "Comet visible tonight" (Science Today, in News and Tech) is read here, as the reader does
         db.applyArticleState(db.listArticles(null, 0, 0).get(0), 2, false);
         SubsListActivity activity = open();

@@ -43,7 +43,7 @@ public class SignInTest {
         assertTrue(Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubsListActivity.class.getName(), next.getComponent().getClassName());
-        Account account = SyncDatabase.getInstance2(activity).getAccount();
+        Account account = SyncDatabase.getInstance(activity).getAccount();
         assertEquals("demo@example.com", account.getAccount());
         assertEquals("1001", account.getService());
         assertNotNull(account.getAuthToken());

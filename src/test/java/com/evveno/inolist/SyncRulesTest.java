@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SyncRulesTest {
     @Rule
     public final Host.WithService host = new Host.WithService(true);
-    private final SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+    private final SyncDatabase db = SyncDatabase.getInstance(Host.app());
 
     /** Seed item n: decimal id as the app stores it. */
     private static String item(int n) {

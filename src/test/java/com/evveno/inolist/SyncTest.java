@@ -41,7 +41,7 @@ public class SyncTest {
     @Test
     public void syncBringsFoldersSubscriptionsAndArticlesWithTheirState() {
         Host.signInAndSync();
-        SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+        SyncDatabase db = SyncDatabase.getInstance(Host.app());
 
         // unread articles come in two pages of the stand-in (continuation), starred ones in one
         assertTrue(host.service.requestCount("reading-list") >= 3);
@@ -82,7 +82,7 @@ public class SyncTest {
     @Test
     public void aLocalChangeReachesTheServiceAndLeavesTheQueue() {
         Host.signInAndSync();
-        SyncDatabase db = SyncDatabase.getInstance2(Host.app());
+        SyncDatabase db = SyncDatabase.getInstance(Host.app());
         Article comet = db.listArticles(null, 0, 0).get(0);
         assertEquals(String.valueOf(0x5a3c000aL), comet.getId());
 

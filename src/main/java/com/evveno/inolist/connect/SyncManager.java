@@ -49,7 +49,7 @@ public class SyncManager {
     private SyncManager(Context context) {
         appContext = context.getApplicationContext();
         requestQueue = RequestManager.getInstance(appContext);
-        database = SyncDatabase.getInstance2(appContext);
+        database = SyncDatabase.getInstance(appContext);
         // onSyncStepDone must run twice before the sync state is reset.
         endSyncStep = 2;
     }

@@ -23,18 +23,18 @@ import java.util.List;
 public class SyncDatabase extends OfflineStore {
     
     private static volatile SyncDatabase instance;
-    private Context appContext2;
+    private Context appContext;
 
     private SyncDatabase(Context context) {
         super(context);
-        appContext2 = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     /**
      * Double-checked locking. The volatile field makes sure other threads see a fully built
      * instance. Only the context of the first call is used; later contexts are ignored.
      */
-    public static SyncDatabase getInstance2(Context context) {
+    public static SyncDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (SyncDatabase.class) {
                 if (instance == null) {
@@ -69,9 +69,9 @@ public class SyncDatabase extends OfflineStore {
         if (DatabaseUtils.queryNumEntries(
                 database, "folder", "type = ?", new String[]{Integer.toString(0)}) == 0) {
 
-            values.put("id", appContext2.getString(R.string.ino_stream_id_prefix_user)
+            values.put("id", appContext.getString(R.string.ino_stream_id_prefix_user)
                     + getAccount().getService()
-                    + appContext2.getString(R.string.ino_stream_id_suffix_all));
+                    + appContext.getString(R.string.ino_stream_id_suffix_all));
             values.put("sort_id", "ALL");
             values.put("title", "ALL");
             values.put("type", 0);
@@ -125,10 +125,10 @@ public class SyncDatabase extends OfflineStore {
         }
 
         String account = getAccount().getService();
-        String readMark = appContext2.getString(R.string.ino_stream_id_prefix_user)
-                + account + appContext2.getString(R.string.ino_stream_id_suffix_read);
-        String staredMark = appContext2.getString(R.string.ino_stream_id_prefix_user)
-                + account + appContext2.getString(R.string.ino_stream_id_suffix_starred);
+        String readMark = appContext.getString(R.string.ino_stream_id_prefix_user)
+                + account + appContext.getString(R.string.ino_stream_id_suffix_read);
+        String staredMark = appContext.getString(R.string.ino_stream_id_prefix_user)
+                + account + appContext.getString(R.string.ino_stream_id_suffix_starred);
 
         // Both sets are reused for every article. values holds the article row and cValues the
         // content row.

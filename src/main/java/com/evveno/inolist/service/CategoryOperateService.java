@@ -31,13 +31,13 @@ public class CategoryOperateService extends IntentService {
         boolean justCount = intent.getBooleanExtra("CountOnly", true);
 
         if (justCount) {
-            SyncDatabase.getInstance2(this).refreshCounts();
+            SyncDatabase.getInstance(this).refreshCounts();
         } else {
             // Falls back to -1 when the extra is missing.
             int category = intent.getIntExtra("category", -1);
             String categoryId = intent.getStringExtra("id");
             long stateFlags = intent.getLongExtra("timestamp", 0);
-            SyncDatabase.getInstance2(this).markArticlesRead(category, categoryId,
+            SyncDatabase.getInstance(this).markArticlesRead(category, categoryId,
                     stateFlags);
         }
     }

@@ -88,7 +88,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
             horizontalMargin = (int) recyclerView.getResources().getDimension(R.dimen.activity_horizontal_margin);
         }
         if (itemStore == null) {
-            itemStore = SyncDatabase.getInstance2(recyclerView.getContext());
+            itemStore = SyncDatabase.getInstance(recyclerView.getContext());
         }
 
         View itemView = viewHolder.itemView;

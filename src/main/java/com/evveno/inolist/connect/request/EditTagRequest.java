@@ -29,7 +29,7 @@ public class EditTagRequest extends InoRequest {
 		
 		// The stream id is fixed at construction from the stored account's service, so a later
 		// account change does not alter it.
-		SyncDatabase db = SyncDatabase.getInstance2(context);
+		SyncDatabase db = SyncDatabase.getInstance(context);
 		String service = db.getAccount().getService();
 		
 		// Prefix, service and stream are joined with no separator between them.

@@ -40,7 +40,7 @@ public class InoFormRequest extends JsonObjectRequest {
     	params.put(context.getString(R.string.header_user_agent), context.getString(R.string.app_name));
     	
     	// Requires SyncDatabase to hold an account; there is no check for none.
-    	SyncDatabase db = SyncDatabase.getInstance2(context);
+    	SyncDatabase db = SyncDatabase.getInstance(context);
     	String authToken = db.getAccount().getAuthToken();
     	params.put(context.getString(R.string.ino_header_authorization), context.getString(R.string.ino_header_authorization_value) + authToken);
     	

@@ -112,7 +112,7 @@ public class ArticleViewActivity extends AppCompatActivity {
             finish();
             return;
         }
-        articleRepository = SyncDatabase.getInstance2(this);
+        articleRepository = SyncDatabase.getInstance(this);
         setupToolbar();
         setupViewPager();
     }

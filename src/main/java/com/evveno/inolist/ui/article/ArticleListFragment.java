@@ -134,7 +134,7 @@ public class ArticleListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ArticleListAdapter(this,
-                SyncDatabase.getInstance2(getActivity()).listArticles(title,type,categoryId), type);
+                SyncDatabase.getInstance(getActivity()).listArticles(title,type,categoryId), type);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setHasFixedSize(true);

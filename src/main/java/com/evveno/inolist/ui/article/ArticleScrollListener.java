@@ -42,7 +42,7 @@ public class ArticleScrollListener extends RecyclerView.OnScrollListener {
         itemCount = this.adapter.getItemCount();
 
         this.context = context;
-        dataManager = SyncDatabase.getInstance2(this.context);
+        dataManager = SyncDatabase.getInstance(this.context);
     }
 
     /**

@@ -259,7 +259,7 @@ public class ArticleViewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         imageTasks = new HashSet<>();
-        database = SyncDatabase.getInstance2(getActivity());
+        database = SyncDatabase.getInstance(getActivity());
         imageCache = BitmapCache.getInstance(getActivity());
         article = getArguments().getParcelable("info");
 

@@ -106,7 +106,7 @@ public class PreferencesFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SyncDatabase database = SyncDatabase.getInstance2(getActivity());
+        SyncDatabase database = SyncDatabase.getInstance(getActivity());
 
         // Unread
         setupUnreadDaysPreference();

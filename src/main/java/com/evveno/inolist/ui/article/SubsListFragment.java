@@ -64,7 +64,7 @@ public class SubsListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataManager = SyncDatabase.getInstance2(getActivity());
+        dataManager = SyncDatabase.getInstance(getActivity());
         // Requires creation through newInstance so that "type" is present. refreshList reads it.
         type = getArguments().getInt("type");
     }

@@ -50,7 +50,7 @@ public class ArticleStreamListener implements Listener<JSONObject> {
 	 * database.
 	 */
 	void handleStream(ArticleStream stream) {
-		SyncDatabase db = SyncDatabase.getInstance2(context);
+		SyncDatabase db = SyncDatabase.getInstance(context);
 		db.saveArticles(stream);
 		
 		// Continuation pages are requested with false, so only the first page of each stream type

@@ -31,7 +31,7 @@ public class FolderListener implements Listener<String> {
 		Gson gson = new Gson();
 		Folder result = gson.fromJson(response, Folder.class);
 		
-		SyncDatabase.getInstance2(context).saveFolders(result);
+		SyncDatabase.getInstance(context).saveFolders(result);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ItemIdsListener implements Listener<JSONObject> {
 	void updateLocalArticles(ItemIDs itemIds) {
 		// Type 0 applies newerTime, and any other type applies olderTime.
 		long timestamp = type == 0 ? newerTime : olderTime;
-		SyncDatabase db = SyncDatabase.getInstance2(context);
+		SyncDatabase db = SyncDatabase.getInstance(context);
 		db.updateArticleStatus(itemIds, type, timestamp);
 		
 		Logger.log("ItemIDsListener", "updateLocalArticlesStatus finished");

@@ -23,7 +23,7 @@ class ItemStatusTask implements Runnable {
 		List<String> itemIds = new ArrayList<String>(1);
 		itemIds.add(listener.itemId);
 		
-		SyncDatabase.getInstance2(listener.context)
+		SyncDatabase.getInstance(listener.context)
 					.deleteOperationSync(itemIds, 4);
 	}
 	

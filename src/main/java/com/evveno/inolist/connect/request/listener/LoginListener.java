@@ -20,7 +20,7 @@ public class LoginListener implements Listener<String> {
 	}
 	
 	private void saveLoginResponse(String response) {
-		SyncDatabase db = SyncDatabase.getInstance2(context);
+		SyncDatabase db = SyncDatabase.getInstance(context);
 		
 		String oldAccount = db.getAccount().getAccount();
 		// A different account wipes stored data and app preferences, so the previous account's

@@ -16,7 +16,7 @@ class MarkArticlesTask implements Runnable {
 		// Upload completion is reported first, then the items are marked locally with the given
 		// type.
 		SyncManager.getInstance(listener.context).onUploadDone(listener.handler);
-		SyncDatabase.getInstance2(listener.context)
+		SyncDatabase.getInstance(listener.context)
 				.deleteOperationSync(listener.itemIds, listener.type);
 	}
 }

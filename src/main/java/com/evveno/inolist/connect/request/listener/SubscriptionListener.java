@@ -33,7 +33,7 @@ public class SubscriptionListener implements Listener<String> {
 		Gson gson = new Gson();
 		SubscriptionList subscriptionList = gson.fromJson(response, SubscriptionList.class);
 		
-		SyncDatabase.getInstance2(context)
+		SyncDatabase.getInstance(context)
 			.refreshFolderCounts(subscriptionList.getSubscriptions());
 	}
 

@@ -27,7 +27,7 @@ public class UserInfoListener implements Listener<String> {
 		Gson gson = new Gson();
 		UserInfo info = gson.fromJson(response, UserInfo.class);
 		String userId = info.getUserId();
-		SyncDatabase.getInstance2(context).listSubscriptionIds(userId);
+		SyncDatabase.getInstance(context).listSubscriptionIds(userId);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefs.edit()
