@@ -28,7 +28,7 @@ import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Feed;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,8 +53,8 @@ public class ArticleListTest {
                 .putBoolean(Host.app().getString(key), value).commit();
     }
 
-    private Folder2 folder(String title) {
-        for (Folder2 folder : db.listFolders(0)) {
+    private Folder folder(String title) {
+        for (Folder folder : db.listFolders(0)) {
             if (folder.getTitle().equals(title)) return folder;
         }
         throw new AssertionError(title);
@@ -68,7 +68,7 @@ public class ArticleListTest {
     }
 
     /** Opens the list as SubsAdapter does, laid out in a window of the given height. */
-    private Activity open(Folder2 folder, Feed feed, int scope, int type, int height) {
+    private Activity open(Folder folder, Feed feed, int scope, int type, int height) {
         Activity activity = Robolectric.buildActivity(ArticleListActivity.class, ArticleListActivity.newIntent(
                 Host.app(), folder, feed, scope, type, System.currentTimeMillis() * 1000)).setup().get();
         layout(activity, height);

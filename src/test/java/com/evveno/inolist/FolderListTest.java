@@ -30,7 +30,7 @@ import com.evveno.inolist.service.SyncService;
 import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.inolist.ui.activity.SingleSettingsActivity;
 import com.evveno.inolist.ui.activity.SubsListActivity;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class FolderListTest {
         starred.getChildAt(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("News", ((Folder2) next.getParcelableExtra("folder")).getTitle());
+        assertEquals("News", ((Folder) next.getParcelableExtra("folder")).getTitle());
         assertEquals(1, next.getIntExtra("type", -1));
         assertEquals(1, next.getIntExtra("category", -1));
     }

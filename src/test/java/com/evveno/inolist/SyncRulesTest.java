@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.evveno.inolist.connect.response.ArticleStream;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.db.Article;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 import com.evveno.listed.core.db.OperationSync;
 
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class SyncRulesTest {
     }
 
     private int unread(String folderTitle) {
-        for (Folder2 folder : db.listFolders(0)) {
+        for (Folder folder : db.listFolders(0)) {
             if (folder.getTitle().equals(folderTitle)) {
                 return folder.getUnreadCountOffline();
             }

@@ -14,7 +14,7 @@ import com.evveno.inolist.service.SyncService;
 import com.evveno.inolist.ui.activity.SubsListActivity;
 import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.db.Feed;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class SyncTest {
     @Rule
     public final Host.WithService host = new Host.WithService(false);
 
-    private static String titles(List<Folder2> folders) {
+    private static String titles(List<Folder> folders) {
         List<String> titles = new ArrayList<>();
-        for (Folder2 folder : folders) {
+        for (Folder folder : folders) {
             titles.add(folder.getTitle() + "=" + folder.getUnreadCountOffline() + "/" + folder.getStarredCountOffline());
         }
         return titles.toString();

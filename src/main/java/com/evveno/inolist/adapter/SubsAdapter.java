@@ -15,7 +15,7 @@ import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.evveno.inolist.R;
 import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.listed.core.db.Feed;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
 
     private final Context context;
     private final LayoutInflater inflater;
-    private final List<Folder2> folders;
+    private final List<Folder> folders;
     private final int scope;
 
-    public SubsAdapter(Context context, List<Folder2> folders, int scope) {
+    public SubsAdapter(Context context, List<Folder> folders, int scope) {
         super(folders);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -39,7 +39,7 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
         this.scope = scope;
     }
 
-    public List<Folder2> getItems() {
+    public List<Folder> getItems() {
         return folders;
     }
 
@@ -70,7 +70,7 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
 
     @Override
     public void onBindParentViewHolder(FolderViewHolder holder, int position, ParentListItem item) {
-        Folder2 folder = (Folder2) item;
+        Folder folder = (Folder) item;
         holder.folder = folder;
         holder.titleView.setText(folder.getTitle());
         holder.countView.setText(String.valueOf(count(folder.getUnreadCountOffline(),
@@ -87,7 +87,7 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
         for (int i = position; i >= 0; i--) {
             Object row = getListItem(i);
             if (row instanceof ParentWrapper) {
-                holder.folder = (Folder2) ((ParentWrapper) row).getParentListItem();
+                holder.folder = (Folder) ((ParentWrapper) row).getParentListItem();
                 break;
             }
         }
@@ -100,7 +100,7 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
         final TextView titleView;
         final TextView countView;
         final ImageView expandImage;
-        Folder2 folder;
+        Folder folder;
 
         FolderViewHolder(View itemView) {
             super(itemView);
@@ -139,7 +139,7 @@ public class SubsAdapter extends ExpandableRecyclerAdapter<SubsAdapter.FolderVie
     class FeedViewHolder extends ChildViewHolder implements View.OnClickListener {
         final TextView titleView;
         final TextView countView;
-        Folder2 folder;
+        Folder folder;
         Feed feed;
 
         FeedViewHolder(View itemView) {

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.evveno.inolist.ui.article.ArticleListFragment;
 import com.evveno.listed.core.db.Feed;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 import com.evveno.listed.core.ui.activity.BaseActivity;
 
 public class ArticleListActivity extends BaseActivity {
@@ -15,7 +15,7 @@ public class ArticleListActivity extends BaseActivity {
      * Packs the list arguments as extras. createFragment reads them back under the same keys, so a
      * renamed key must change in both places.
      */
-    public static Intent newIntent(Context context, Folder2 folder, Feed subscription, int type, int category, long timestamp) {
+    public static Intent newIntent(Context context, Folder folder, Feed subscription, int type, int category, long timestamp) {
         Intent intent = new Intent(context, ArticleListActivity.class);
         intent.putExtra("folder", folder);
         intent.putExtra("subscription", subscription);
@@ -33,7 +33,7 @@ public class ArticleListActivity extends BaseActivity {
     protected Fragment createFragment() {
         Intent intent = getIntent();
         return ArticleListFragment.newInstance(
-                (Folder2) intent.getParcelableExtra("folder"),
+                (Folder) intent.getParcelableExtra("folder"),
                 (Feed) intent.getParcelableExtra("subscription"),
                 intent.getIntExtra("type", -1),
                 intent.getIntExtra("category", -1),

@@ -24,7 +24,7 @@ import com.evveno.inolist.ui.SwipeActionCallback;
 import com.evveno.inolist.ui.activity.ArticleListActivity;
 import com.evveno.inolist.ui.activity.SingleSettingsActivity;
 import com.evveno.listed.core.db.Feed;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 import com.evveno.listed.core.ui.fragment.BaseFragment;
 import com.evveno.listed.core.ui.widget.FinalOffsetDecoration;
 
@@ -42,7 +42,7 @@ public class ArticleListFragment extends BaseFragment {
      */
     public boolean allRead = false;
     int categoryId;
-    private Folder2 folder;
+    private Folder folder;
     private Feed subscription;
     String title;
     long unreadTimestamp;
@@ -82,7 +82,7 @@ public class ArticleListFragment extends BaseFragment {
      * onCreate(Bundle) reads these back. Only the subscription is used when categoryId is 2, and only the
      * folder otherwise, so the unused one may be null.
      */
-    public static ArticleListFragment newInstance(Folder2 folder,
+    public static ArticleListFragment newInstance(Folder folder,
             Feed subscription, int type, int categoryId,
             long unreadTimestamp) {
         Bundle args = new Bundle();

@@ -1,7 +1,7 @@
 package com.evveno.inolist.ui.article;
 
 import com.evveno.inolist.adapter.SubsAdapter;
-import com.evveno.listed.core.db.Folder2;
+import com.evveno.listed.core.db.Folder;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ class SubsListFunction implements rx.functions.Func1<Integer, SubsAdapter> {
      */
     @Override
     public SubsAdapter call(Integer i) {
-        List<Folder2> folders = owner.dataManager.listFolders(i);
+        List<Folder> folders = owner.dataManager.listFolders(i);
         String name = owner.selectedName.toString();
-        for (Folder2 f : folders) {
+        for (Folder f : folders) {
             f.setSubscriptions(owner.dataManager
                     .listSubscriptions(f.getId(), i));
             // Matching is by id, so every folder with that id is marked selected.

@@ -33,13 +33,13 @@ public class DatabaseCursor extends CursorWrapper {
         return account;
     }
 
-    public List<Folder2> readFolders() {
-        List<Folder2> folders = new ArrayList<>();
+    public List<Folder> readFolders() {
+        List<Folder> folders = new ArrayList<>();
 
         // An empty cursor gives an empty list, never null; the other list readers behave the same.
         if (moveToFirst()) {
             do {
-                Folder2 folder = new Folder2();
+                Folder folder = new Folder();
                 folder.setId(getString(getColumnIndex("id")));
                 folder.setTitle(getString(getColumnIndex("title")));
                 folder.setUnreadCountOffline(getInt(getColumnIndex("unread_count_offline")));

@@ -300,9 +300,9 @@ public class OfflineStore {
      *
      * @param scope
      *            The count to check: 0 for unread, 1 for starred, otherwise read.
-     * @return A {@link List} of {@link Folder2} instances.
+     * @return A {@link List} of {@link Folder} instances.
      */
-    public List<Folder2> listFolders(int scope) {
+    public List<Folder> listFolders(int scope) {
         String[] projection = new String[]{
                 "id",
                 "title",
@@ -329,7 +329,7 @@ public class OfflineStore {
         Cursor cursor = database.query("folder", projection, selection.toString(), selectionArgs, null, null, sortOrder);
 
         DatabaseCursor dbCursor = new DatabaseCursor(cursor);
-        List<Folder2> folders = dbCursor.readFolders();
+        List<Folder> folders = dbCursor.readFolders();
         dbCursor.close();
 
         return folders;

@@ -11,7 +11,7 @@ import java.util.List;
  * One folder row with its offline counts. As a parent row of the expandable list its children are
  * the subscriptions, and a selected folder starts expanded.
  */
-public class Folder2 implements Parcelable, ParentListItem {
+public class Folder implements Parcelable, ParentListItem {
 
     private String id;
     private String title;
@@ -21,22 +21,22 @@ public class Folder2 implements Parcelable, ParentListItem {
     private List<Feed> subscriptions;
     private boolean selected;
 
-    public static final Creator<Folder2> CREATOR = new Creator<Folder2>() {
+    public static final Creator<Folder> CREATOR = new Creator<Folder>() {
         @Override
-        public Folder2 createFromParcel(Parcel in) {
-            return new Folder2(in);
+        public Folder createFromParcel(Parcel in) {
+            return new Folder(in);
         }
 
         @Override
-        public Folder2[] newArray(int size) {
-            return new Folder2[size];
+        public Folder[] newArray(int size) {
+            return new Folder[size];
         }
     };
 
-    public Folder2() {
+    public Folder() {
     }
 
-    protected Folder2(Parcel in) {
+    protected Folder(Parcel in) {
         id = in.readString();
         title = in.readString();
         unreadCountOffline = in.readInt();
