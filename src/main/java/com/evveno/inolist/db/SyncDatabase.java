@@ -59,7 +59,7 @@ public class SyncDatabase extends OfflineStore {
      * Makes sure the type 0 "ALL" folder exists and is marked synced. If it is not marked before
      * the sweep in saveFolders, that sweep deletes it.
      */
-    private void listFolderIds() {
+    private void saveAllFolder() {
 
         ContentValues values = new ContentValues();
         values.put("synced", 1);
@@ -88,10 +88,10 @@ public class SyncDatabase extends OfflineStore {
     }
 
     /**
-     * Same as listFolderIds, for the type 2 "UNCATEGORIZED" folder that articles and subscriptions
+     * Same as saveAllFolder, for the type 2 "UNCATEGORIZED" folder that articles and subscriptions
      * without labels point to.
      */
-    private void recomputeSubscriptionCounts() {
+    private void saveUncategorizedFolder() {
 
         ContentValues values = new ContentValues();
         values.put("synced", 1);
@@ -127,7 +127,7 @@ public class SyncDatabase extends OfflineStore {
         String account = getAccount().getService();
         String readMark = appContext.getString(R.string.ino_stream_id_prefix_user)
                 + account + appContext.getString(R.string.ino_stream_id_suffix_read);
-        String staredMark = appContext.getString(R.string.ino_stream_id_prefix_user)
+        String starredMark = appContext.getString(R.string.ino_stream_id_prefix_user)
                 + account + appContext.getString(R.string.ino_stream_id_suffix_starred);
 
         // Both sets are reused for every article. values holds the article row and cValues the
@@ -151,15 +151,15 @@ public class SyncDatabase extends OfflineStore {
                 // Label categories are joined with a trailing "|", so two labels give "a|b|". Read and
                 // starred are set only on an exact match with this account's stream ids.
                 StringBuilder labels = new StringBuilder();
-                int isRead = 0, isStared = 0;
+                int isRead = 0, isStarred = 0;
                 for (String category : article.getCategories()) {
 
                     if (category.contains("label")) {
                         labels.append(category).append("|");
                     } else if (category.equals(readMark)) {
                         isRead = 1;
-                    } else if (category.equals(staredMark)) {
-                        isStared = 1;
+                    } else if (category.equals(starredMark)) {
+                        isStarred = 1;
                     }
                 }
 
@@ -183,18 +183,18 @@ public class SyncDatabase extends OfflineStore {
                 values.put("synced", 1);
                 values.put("folder_id", labels.length() == 0 ? "UNCATEGORIZED" : labels.toString());
                 values.put("read", isRead);
-                values.put("starred", isStared);
+                values.put("starred", isStarred);
                 // The picture cache flag is reset to 0 on every save, including updates.
                 values.put("pic_cache", 0);
             
                 String content = article.getSummary().getContent();
                 cValues.put("content", content);
-                String sumy = org.jsoup.Jsoup.parse(content).body().text();
+                String summary = org.jsoup.Jsoup.parse(content).body().text();
                 // Keeps only the first 128 characters.
-                if (sumy.length() > 128) {
-                    values.put("summary", sumy.substring(0, 128));
+                if (summary.length() > 128) {
+                    values.put("summary", summary.substring(0, 128));
                 } else {
-                    values.put("summary", sumy);
+                    values.put("summary", summary);
                 }
 
                 long articlesExist = DatabaseUtils.queryNumEntries(
@@ -226,7 +226,7 @@ public class SyncDatabase extends OfflineStore {
 
         database.beginTransaction();
 
-        listFolderIds();
+        saveAllFolder();
 
         ContentValues values = new ContentValues();
         values.put("synced", 1);
@@ -260,7 +260,7 @@ public class SyncDatabase extends OfflineStore {
             }
         }
 
-        recomputeSubscriptionCounts();
+        saveUncategorizedFolder();
 
         database.delete("folder", "synced = ?", new String[] { "0" });
         clearColumn("folder", "synced");
@@ -320,12 +320,12 @@ public class SyncDatabase extends OfflineStore {
     }
     
     /**
-     * Stores the timestamp in the id column of the row for the current account name.
+     * Stores the user id in the id column of the row for the current account name.
      */
-    public void listSubscriptionIds(String timestamp) {
+    public void saveUserId(String userId) {
         String accountName = getAccount().getAccount();
         ContentValues values = new ContentValues(1);
-        values.put("id", timestamp);
+        values.put("id", userId);
         database.update("account", values, "account = ?", new String[]{accountName});
     }
 
@@ -333,7 +333,7 @@ public class SyncDatabase extends OfflineStore {
      * Upserts every subscription and then deletes those not in the list. An empty list therefore
      * removes all unsynced rows. Folders that are referenced by any subscription become type 1.
      */
-    public void refreshFolderCounts(List<Subscription> subscriptions) {
+    public void saveSubscriptions(List<Subscription> subscriptions) {
         List<String> ids = new ArrayList<>();
         ContentValues values = new ContentValues();
         values.put("synced", 1);
@@ -382,11 +382,11 @@ public class SyncDatabase extends OfflineStore {
 
         int idCount = ids.size();
         if (idCount > 0) {
-            final String[] placeHolders = ids.toArray(new String[idCount]);
-            String holders = new String(new char[--idCount]).replace("\0", "?,") + "?";
+            final String[] idArray = ids.toArray(new String[idCount]);
+            String placeHolders = new String(new char[--idCount]).replace("\0", "?,") + "?";
             ContentValues folderValues = new ContentValues(1);
             folderValues.put("type", 1);
-            database.update("folder", folderValues, "id IN " + "(" + holders + ")", placeHolders);
+            database.update("folder", folderValues, "id IN " + "(" + placeHolders + ")", idArray);
         }
         
         database.setTransactionSuccessful();

@@ -25,16 +25,16 @@ public class SubscriptionListener implements Listener<String> {
 	}
 
 	/**
-	 * Folder counts are refreshed from the parsed subscription list.
+	 * The parsed subscription list is saved.
 	 */
 	final void parseSubscriptions(String response) {
 		
-		Logger.log("SubscriptionListener", "resopnse = \n" + response);
+		Logger.log("SubscriptionListener", "response = \n" + response);
 		Gson gson = new Gson();
 		SubscriptionList subscriptionList = gson.fromJson(response, SubscriptionList.class);
 		
 		SyncDatabase.getInstance(context)
-			.refreshFolderCounts(subscriptionList.getSubscriptions());
+			.saveSubscriptions(subscriptionList.getSubscriptions());
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class SubscriptionTask implements Runnable {
 		long starredTimestamp = prefs.getPreferences()
 									.getLong(listener.context.getString(R.string.prefs_newest_starred_timestamp), 0);
 		
-		// Both syncs start before the subscription counts are written.
+		// Both syncs start before the subscriptions are saved.
 		SyncManager syncManager = SyncManager.getInstance(listener.context);
 		syncManager.syncUnreadArticles(unreadTimestamp, starredTimestamp, listener.handler);
 		syncManager.updateLocalArticlesStatus(unreadTimestamp, starredTimestamp, listener.handler);

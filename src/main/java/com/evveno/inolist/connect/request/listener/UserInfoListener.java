@@ -21,13 +21,13 @@ public class UserInfoListener implements Listener<String> {
 	}
 	
 	/**
-	 * Subscription ids are listed for the parsed user id before the login flag is set.
+	 * The parsed user id is saved before the login flag is set.
 	 */
 	private void saveUserId(String response) {
 		Gson gson = new Gson();
 		UserInfo info = gson.fromJson(response, UserInfo.class);
 		String userId = info.getUserId();
-		SyncDatabase.getInstance(context).listSubscriptionIds(userId);
+		SyncDatabase.getInstance(context).saveUserId(userId);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefs.edit()
