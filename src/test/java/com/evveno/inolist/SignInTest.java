@@ -45,7 +45,7 @@ public class SignInTest {
         assertEquals(SubsListActivity.class.getName(), next.getComponent().getClassName());
         Account account = SyncDatabase.getInstance(activity).getAccount();
         assertEquals("demo@example.com", account.getAccount());
-        assertEquals("1001", account.getService());
+        assertEquals("1001", account.getUserId());
         assertNotNull(account.getAuthToken());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(activity.getString(R.string.prefs_account_login), false));

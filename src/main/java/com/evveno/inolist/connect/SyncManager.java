@@ -129,7 +129,7 @@ public class SyncManager {
      * and a non-numeric value throws.
      */
     public void syncUnreadArticles(long timestamp, long articleAmount, Handler handler) {
-        String userID = database.getAccount().getService(),
+        String userID = database.getAccount().getUserId(),
                 url = appContext.getString(R.string.ino_article_list)
                         + appContext.getString(R.string.ino_stream_id_prefix_user)
                         + userID
@@ -289,7 +289,7 @@ public class SyncManager {
     public void updateLocalArticlesStatus(long timestamp, long articleAmount, Handler handler) {
         Logger.log("com.evveno.listed.SyncManager", "updateLocalArticlesStatus starts");
 
-        String userId = database.getAccount().getService(),
+        String userId = database.getAccount().getUserId(),
                 url = appContext.getString(R.string.ino_item_ids);
 
         Map<String, String> params = new HashMap<>();

@@ -70,7 +70,7 @@ public class SyncDatabase extends OfflineStore {
                 database, "folder", "type = ?", new String[]{Integer.toString(0)}) == 0) {
 
             values.put("id", appContext.getString(R.string.ino_stream_id_prefix_user)
-                    + getAccount().getService()
+                    + getAccount().getUserId()
                     + appContext.getString(R.string.ino_stream_id_suffix_all));
             values.put("sort_id", "ALL");
             values.put("title", "ALL");
@@ -124,11 +124,11 @@ public class SyncDatabase extends OfflineStore {
             return;
         }
 
-        String account = getAccount().getService();
+        String userId = getAccount().getUserId();
         String readMark = appContext.getString(R.string.ino_stream_id_prefix_user)
-                + account + appContext.getString(R.string.ino_stream_id_suffix_read);
+                + userId + appContext.getString(R.string.ino_stream_id_suffix_read);
         String starredMark = appContext.getString(R.string.ino_stream_id_prefix_user)
-                + account + appContext.getString(R.string.ino_stream_id_suffix_starred);
+                + userId + appContext.getString(R.string.ino_stream_id_suffix_starred);
 
         // Both sets are reused for every article. values holds the article row and cValues the
         // content row.

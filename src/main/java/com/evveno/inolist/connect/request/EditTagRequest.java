@@ -27,13 +27,13 @@ public class EditTagRequest extends InoRequest {
 		this.key = key;
 		this.itemIds = itemIds;
 		
-		// The stream id is fixed at construction from the stored account's service, so a later
+		// The stream id is fixed at construction from the stored account's user id, so a later
 		// account change does not alter it.
 		SyncDatabase db = SyncDatabase.getInstance(context);
-		String service = db.getAccount().getService();
+		String userId = db.getAccount().getUserId();
 		
-		// Prefix, service and stream are joined with no separator between them.
-		streamId = context.getString(R.string.ino_stream_id_prefix_user) + service + stream;
+		// Prefix, user id and stream are joined with no separator between them.
+		streamId = context.getString(R.string.ino_stream_id_prefix_user) + userId + stream;
 	}
 
 	@Override

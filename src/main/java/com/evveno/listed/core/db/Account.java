@@ -1,20 +1,20 @@
 package com.evveno.listed.core.db;
 
 /**
- * Holds an account's service, account name and auth token, with no checks on any value.
+ * Holds an account's user id, account name and auth token, with no checks on any value.
  */
 public class Account {
 
-    private String service;
+    private String userId;
     private String account;
     private String authToken;
 
-    public String getService() {
-        return service;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setService(String service) {
-        this.service = service;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getAccount() {

@@ -25,7 +25,7 @@ public class DatabaseCursor extends CursorWrapper {
         if (moveToFirst()) {
             // Column names must match the query's result; getColumnIndex gives -1 for an absent
             // column.
-            account.setService(getString(getColumnIndex("id")));
+            account.setUserId(getString(getColumnIndex("id")));
             account.setAccount(getString(getColumnIndex("account")));
             account.setAuthToken(getString(getColumnIndex("auth_token")));
         }
