@@ -42,7 +42,7 @@ public class SyncManager {
     private static SyncManager instance;
     private Context appContext;
     private RequestManager requestQueue;
-    private int uploadCunt;
+    private int uploadCount;
     private int endSyncStep;
     private SyncDatabase database;
 
@@ -128,7 +128,7 @@ public class SyncManager {
      * Pages of 100 items, read items excluded. The preference is a day count stored as a string,
      * and a non-numeric value throws.
      */
-    public void syncUnreadArticles(long timestamp, long articleAmount, Handler handler) {
+    public void syncUnreadArticles(long timestamp, long starredTimestamp, Handler handler) {
         String userID = database.getAccount().getUserId(),
                 url = appContext.getString(R.string.ino_article_list)
                         + appContext.getString(R.string.ino_stream_id_prefix_user)
@@ -157,7 +157,7 @@ public class SyncManager {
         }
 
         downloadStreamPage(url, userID, params, true,
-                0, articleAmount, handler, 0);
+                0, starredTimestamp, handler, 0);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SyncManager {
      * immediately.
      */
     public void uploadLocalChanges(Handler handler) {
-        uploadCunt = 5;
+        uploadCount = 5;
         String tag = appContext.getString(R.string.request_tag_upload);
         for (int i = 0; i < 4; i++) {
 
@@ -207,7 +207,7 @@ public class SyncManager {
 
             // Each mark-all request takes its own slot. Three requests raise the counter from 5 to
             // 7.
-            uploadCunt += size - 1;
+            uploadCount += size - 1;
 
             String url = appContext.getString(R.string.ino_mark_all_as_read);
 
@@ -241,24 +241,24 @@ public class SyncManager {
         requestQueue.add(request);
     }
 
-    public void downloadStream(String url, String user, Map<String, String> params, int action,
-                               long timestamp, long articleAmount, Handler handler) {
+    public void downloadStream(String url, String user, Map<String, String> params, int type,
+                               long unreadTimestamp, long starredTimestamp, Handler handler) {
         String body = buildQuery(url, params);
         InoFormRequest request = new InoFormRequest(
                 1,
                 url,
                 body,
-                new ItemIdsListener(appContext, url, user, params, action, timestamp, articleAmount, handler),
+                new ItemIdsListener(appContext, url, user, params, type, unreadTimestamp, starredTimestamp, handler),
                 new CacheClearListener(appContext, appContext.getString(R.string.request_tag_download)),
                 appContext);
         requestQueue.addWithTag(request, appContext.getString(R.string.request_tag_download));
     }
 
     /**
-     * The notification is updated after queuing, using oldDownloaded as the page count.
+     * The notification is updated after queuing, using downloadedPages as the page count.
      */
-    public void downloadStreamPage(String url, String user, Map<String, String> params, boolean downStatus,
-                                   int category, long articleAmount, Handler handler, int oldDownloaded) {
+    public void downloadStreamPage(String url, String user, Map<String, String> params, boolean saveTimestamp,
+                                   int category, long starredTimestamp, Handler handler, int downloadedPages) {
         String body = buildQuery(url, params);
 
         InoFormRequest request = new InoFormRequest(
@@ -266,12 +266,12 @@ public class SyncManager {
                 url,
                 body,
                 new ArticleStreamListener(appContext, url, user, params,
-                        downStatus, category, articleAmount, handler, oldDownloaded),
+                        saveTimestamp, category, starredTimestamp, handler, downloadedPages),
                 new CacheClearListener(appContext, appContext.getString(R.string.request_tag_download)),
                 appContext);
         requestQueue.addWithTag(request, appContext.getString(R.string.request_tag_download));
 
-        updateNotification(category, oldDownloaded);
+        updateNotification(category, downloadedPages);
     }
 
     /**
@@ -286,7 +286,7 @@ public class SyncManager {
         }
     }
 
-    public void updateLocalArticlesStatus(long timestamp, long articleAmount, Handler handler) {
+    public void updateLocalArticlesStatus(long timestamp, long starredTimestamp, Handler handler) {
         Logger.log("com.evveno.listed.SyncManager", "updateLocalArticlesStatus starts");
 
         String userId = database.getAccount().getUserId(),
@@ -306,7 +306,7 @@ public class SyncManager {
         params.put(appContext.getString(R.string.ino_item_id_includeAllDirectStreamIds), "false");
 
         downloadStream(url, userId, params, 0,
-                timestamp, articleAmount, handler);
+                timestamp, starredTimestamp, handler);
     }
 
     /**
@@ -314,12 +314,12 @@ public class SyncManager {
      * is requested.
      */
     public void onUploadDone(Handler handler) {
-        uploadCunt--;
+        uploadCount--;
 
-        if (uploadCunt == 0) {
-            Logger.log("SyncManager", "uploadCunt is " + uploadCunt);
+        if (uploadCount == 0) {
+            Logger.log("SyncManager", "uploadCount is " + uploadCount);
 
-            uploadCunt = 5;
+            uploadCount = 5;
             String requestTag = appContext.getString(R.string.request_tag_download);
             InoRequest request = new InoRequest(
                     appContext.getString(R.string.ino_folder_list),

@@ -16,9 +16,9 @@ import java.util.Map;
 public class LoginRequest extends InoRequest {
 	
 	/**
-	 * The parent's context is private, so a second reference is kept here.
+	 * The parent's context is private, so a reference of its own is kept here.
 	 */
-	private Context context2;
+	private Context context;
 	private String password;
 	private String account;
 	
@@ -27,7 +27,7 @@ public class LoginRequest extends InoRequest {
 			String account, String password) {
 		
 		super(1, url, listener, errorListener, context);
-		this.context2 = context;
+		this.context = context;
 		this.password = password;
 		this.account = account;
 	}
@@ -35,9 +35,9 @@ public class LoginRequest extends InoRequest {
 	@Override
 	public Map<String, String> getHeaders() {
 		Map<String, String> params = new HashMap<String, String>();
-    	params.put(context2.getString(R.string.ino_header_app_id), context2.getString(R.string.ino_app_id));
-    	params.put(context2.getString(R.string.ino_header_app_key), context2.getString(R.string.ino_app_key));
-    	params.put(context2.getString(R.string.header_host), context2.getString(R.string.service_ino_url));
+    	params.put(context.getString(R.string.ino_header_app_id), context.getString(R.string.ino_app_id));
+    	params.put(context.getString(R.string.ino_header_app_key), context.getString(R.string.ino_app_key));
+    	params.put(context.getString(R.string.header_host), context.getString(R.string.service_ino_url));
 		return params;
 	}
 	
@@ -47,8 +47,8 @@ public class LoginRequest extends InoRequest {
 	@Override
 	protected Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
-    	params.put(context2.getString(R.string.ino_header_account), account);
-    	params.put(context2.getString(R.string.ino_header_passwd), password);
+    	params.put(context.getString(R.string.ino_header_account), account);
+    	params.put(context.getString(R.string.ino_header_passwd), password);
 		return params;
 	}
 }

@@ -10,20 +10,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends a signature and the timestamp it covers as the ts and s parameters.
+ * Sends a stream id and the timestamp it covers as the s and ts parameters.
  */
 public class TimestampRequest extends InoRequest {
 	
-	private String signature;
+	private String streamId;
 	private long timestamp;
 	
 	public TimestampRequest(String url, Listener<String> listener,
 			ErrorListener errorListener, Context context, String
-			signature, long timestamp) {
+			streamId, long timestamp) {
 		
 		// Method 1 is fixed here; callers cannot pick another.
 		super(1, url, listener, errorListener, context);
-		this.signature = signature;
+		this.streamId = streamId;
 		this.timestamp = timestamp;
 		Logger.log("Actual timestamp", Long.toString(this.timestamp));
 	}
@@ -35,7 +35,7 @@ public class TimestampRequest extends InoRequest {
 	protected Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
     	params.put("ts", Long.toString(timestamp));
-    	params.put("s", signature);
+    	params.put("s", streamId);
 		return params;
 	}
 }

@@ -21,28 +21,28 @@ import org.json.JSONObject;
 public class ArticleStreamListener implements Listener<JSONObject> {
 	
 	Context context;
-	String streamId;
+	String userId;
 	Map<String, String> params;
 	int streamType;
-	long lastTimestamp;
+	long starredTimestamp;
 	Handler handler;
-	int retryCount;
+	int downloadedPages;
 	String url;
 	
 	private boolean saveTimestamp;
 	
-	public ArticleStreamListener(Context context, String url, String streamId, Map<String, String> params,
-			boolean saveTimestamp, int streamType, long lastTimestamp, Handler handler, int retryCount) {
+	public ArticleStreamListener(Context context, String url, String userId, Map<String, String> params,
+			boolean saveTimestamp, int streamType, long starredTimestamp, Handler handler, int downloadedPages) {
 				
 		this.context = context;
 		this.url = url;
-		this.streamId = streamId;
+		this.userId = userId;
 		this.params = params;
 		this.saveTimestamp = saveTimestamp;
 		this.streamType = streamType;
-		this.lastTimestamp = lastTimestamp;
+		this.starredTimestamp = starredTimestamp;
 		this.handler = handler;
-		this.retryCount = retryCount;
+		this.downloadedPages = downloadedPages;
 	}	
 	
 	/**

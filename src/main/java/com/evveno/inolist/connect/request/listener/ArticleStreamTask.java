@@ -43,10 +43,10 @@ class ArticleStreamTask implements Runnable {
 			// The pre-increment also updates the listener's own counter, which grows by one per
 			// page.
 			SyncManager.getInstance(listener.context)
-						.downloadStreamPage(listener.url, listener.streamId,
+						.downloadStreamPage(listener.url, listener.userId,
 								listener.params, false,
-								listener.streamType, listener.lastTimestamp,
-								listener.handler, ++listener.retryCount);
+								listener.streamType, listener.starredTimestamp,
+								listener.handler, ++listener.downloadedPages);
 			
 			listener.handleStream(result);
 		} else if(listener.streamType == 0) {
@@ -56,7 +56,7 @@ class ArticleStreamTask implements Runnable {
 			listener.params.remove(listener.context.getString(R.string.ino_stream_content_continuation));
 			
 			listener.params.put(listener.context.getString(R.string.ino_stream_content_in_target), 
-					listener.context.getString(R.string.ino_stream_id_prefix_user) + listener.streamId + 
+					listener.context.getString(R.string.ino_stream_id_prefix_user) + listener.userId + 
 					listener.context.getString(R.string.ino_stream_id_suffix_starred));
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(listener.context);
@@ -64,17 +64,17 @@ class ArticleStreamTask implements Runnable {
 			long days = Long.parseLong(prefs.getString(listener.context.getString(R.string.prefs_days_to_sync_starred_articles), "-1"));
 			long timestamp;
 			if(days == -1) {
-				timestamp = listener.lastTimestamp;
+				timestamp = listener.starredTimestamp;
 			} else {
 				// Long arithmetic: 7 days gives 604,800,000 ms. The target is then multiplied by
-				// 1000 to microseconds for comparison with lastTimestamp.
+				// 1000 to microseconds for comparison with starredTimestamp.
 				long daysMils = days * 24 * 3600 * 1000;
 				long currentMils = System.currentTimeMillis();
 				long targetMils = currentMils - daysMils;
 				long target = targetMils * 1000;
-				// Takes the later of lastTimestamp and the day cutoff.
-				if(listener.lastTimestamp > target) {
-					timestamp = listener.lastTimestamp;
+				// Takes the later of starredTimestamp and the day cutoff.
+				if(listener.starredTimestamp > target) {
+					timestamp = listener.starredTimestamp;
 				} else {
 					timestamp = target;
 				}
@@ -85,9 +85,9 @@ class ArticleStreamTask implements Runnable {
 			
 			// The starred pass runs as type 1, with saveTimestamp true and the counter reset to 0.
 			SyncManager.getInstance(listener.context)
-						.downloadStreamPage(listener.url, listener.streamId,
+						.downloadStreamPage(listener.url, listener.userId,
 								listener.params, true, 1,
-								listener.lastTimestamp, listener.handler, 0);
+								listener.starredTimestamp, listener.handler, 0);
 			
 			listener.handleStream(result);
 		} else {

@@ -19,30 +19,30 @@ import org.json.JSONObject;
 public class ItemIdsListener implements Listener<JSONObject> {
 	
 	Context context;
-	String streamId;
+	String userId;
 	Map<String, String> params;
 	int type;
-	long newerTime;
-	long olderTime;
+	long unreadTimestamp;
+	long starredTimestamp;
 	Handler handler;
 	String url;
 
-	public ItemIdsListener(Context context, String url, String streamId, Map<String, String> params,
-			int type, long newerTime, long olderTime, Handler handler) {
+	public ItemIdsListener(Context context, String url, String userId, Map<String, String> params,
+			int type, long unreadTimestamp, long starredTimestamp, Handler handler) {
 	
 		this.context = context;
 		this.url = url;
-		this.streamId = streamId;
+		this.userId = userId;
 		this.params = params;
 		this.type = type;
-		this.newerTime = newerTime;
-		this.olderTime = olderTime;
+		this.unreadTimestamp = unreadTimestamp;
+		this.starredTimestamp = starredTimestamp;
 		this.handler = handler;
 	}
 	
 	void updateLocalArticles(ItemIDs itemIds) {
-		// Type 0 applies newerTime, and any other type applies olderTime.
-		long timestamp = type == 0 ? newerTime : olderTime;
+		// Type 0 applies unreadTimestamp, and any other type applies starredTimestamp.
+		long timestamp = type == 0 ? unreadTimestamp : starredTimestamp;
 		SyncDatabase db = SyncDatabase.getInstance(context);
 		db.updateArticleStatus(itemIds, type, timestamp);
 		

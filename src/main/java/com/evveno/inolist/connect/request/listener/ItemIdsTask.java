@@ -28,9 +28,9 @@ class ItemIdsTask implements Runnable {
 		if(continuation != null) {
 			listener.params.put(listener.context.getString(R.string.ino_stream_content_continuation), continuation);
 			SyncManager.getInstance(listener.context)
-				.downloadStream(listener.url, listener.streamId,
+				.downloadStream(listener.url, listener.userId,
 						listener.params, listener.type, 
-						listener.newerTime, listener.olderTime, 
+						listener.unreadTimestamp, listener.starredTimestamp, 
 						listener.handler);
 			
 			listener.updateLocalArticles(result);
@@ -40,13 +40,13 @@ class ItemIdsTask implements Runnable {
 			listener.params.remove(listener.context.getString(R.string.ino_stream_content_ex_target));
 			listener.params.remove(listener.context.getString(R.string.ino_stream_content_continuation));
 			listener.params.put(listener.context.getString(R.string.ino_item_id_stream), 
-					listener.context.getString(R.string.ino_stream_id_prefix_user) + listener.streamId + 
+					listener.context.getString(R.string.ino_stream_id_prefix_user) + listener.userId + 
 					listener.context.getString(R.string.ino_stream_id_suffix_starred));
 			
 			SyncManager.getInstance(listener.context)
-						.downloadStream(listener.url, listener.streamId,
+						.downloadStream(listener.url, listener.userId,
 								listener.params, 1,
-								listener.newerTime, listener.olderTime, listener.handler);
+								listener.unreadTimestamp, listener.starredTimestamp, listener.handler);
 			
 			listener.updateLocalArticles(result);
 		} else {

@@ -11,13 +11,13 @@ import com.android.volley.Response.Listener;
 public class ItemStatusListener implements Listener<String> {
 	
 	Context context;
-	String itemId;
+	String streamId;
 	Handler handler;
 	
-	public ItemStatusListener(Context context, String itemId, Handler handler) {
+	public ItemStatusListener(Context context, String streamId, Handler handler) {
 
 		this.context = context;
-		this.itemId = itemId;
+		this.streamId = streamId;
 		this.handler = handler;
 	}
 

@@ -20,11 +20,11 @@ class ItemStatusTask implements Runnable {
 		
 		// The single id is wrapped in a one-element list so deleteOperationSync can be reused, always
 		// with type 4.
-		List<String> itemIds = new ArrayList<String>(1);
-		itemIds.add(listener.itemId);
+		List<String> streamIds = new ArrayList<String>(1);
+		streamIds.add(listener.streamId);
 		
 		SyncDatabase.getInstance(listener.context)
-					.deleteOperationSync(itemIds, 4);
+					.deleteOperationSync(streamIds, 4);
 	}
 	
 }
