@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
+import com.android.volley.Request;
+
 import com.evveno.inolist.R;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.inolist.connect.request.EditTagRequest;
@@ -186,7 +188,7 @@ public class SyncManager {
                         operate + " and tag = " + stream);
 
                 EditTagRequest request = new EditTagRequest(
-                        1,
+                        Request.Method.POST,
                         appContext.getString(R.string.ino_edit_tag),
                         new MarkArticlesListener(appContext, ids, i, handler),
                         new CacheClearListener(appContext, tag),
@@ -245,7 +247,7 @@ public class SyncManager {
                                long unreadTimestamp, long starredTimestamp, Handler handler) {
         String body = buildQuery(url, params);
         InoFormRequest request = new InoFormRequest(
-                1,
+                Request.Method.POST,
                 url,
                 body,
                 new ItemIdsListener(appContext, url, user, params, type, unreadTimestamp, starredTimestamp, handler),
@@ -262,7 +264,7 @@ public class SyncManager {
         String body = buildQuery(url, params);
 
         InoFormRequest request = new InoFormRequest(
-                1,
+                Request.Method.POST,
                 url,
                 body,
                 new ArticleStreamListener(appContext, url, user, params,

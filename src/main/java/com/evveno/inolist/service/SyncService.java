@@ -111,7 +111,7 @@ public class SyncService extends NetworkService {
                     setColor(ContextCompat.getColor(context, R.color.color_primary_light)).
                     setContentTitle(context.getString(R.string.app_name)).
                     setContentText(text).
-                    setPriority(2).
+                    setPriority(NotificationCompat.PRIORITY_MAX).
                     setContentIntent(pendingLaunchIntent).
                     setOngoing(true).
                     build();

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -37,7 +38,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
 
     public SwipeActionCallback() {
         // no drag directions; swipe left and right
-        super(0, 12);
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         p = new Paint();
     }
 

@@ -3,6 +3,7 @@ package com.evveno.inolist.connect.request;
 import android.content.Context;
 
 import com.android.volley.Response.ErrorListener;
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 import com.evveno.listed.core.db.OfflineStore;
@@ -22,8 +23,8 @@ public class InoRequest extends StringRequest {
     public InoRequest(String url, Listener<String> listener,
 			ErrorListener errorListener, Context context) {
 		
-    	// The shorter constructor fixes the method at 0.
-    	this(0, url, listener, errorListener, context);
+    	// The shorter constructor fixes the method at GET.
+    	this(Request.Method.GET, url, listener, errorListener, context);
 	}
     
     public InoRequest(int method, String url, Listener<String> listener,

@@ -3,6 +3,7 @@ package com.evveno.inolist.connect.request;
 import android.content.Context;
 
 import com.android.volley.Response.ErrorListener;
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.evveno.inolist.R;
 
@@ -26,7 +27,7 @@ public class LoginRequest extends InoRequest {
 			ErrorListener errorListener, Context context,
 			String account, String password) {
 		
-		super(1, url, listener, errorListener, context);
+		super(Request.Method.POST, url, listener, errorListener, context);
 		this.context = context;
 		this.password = password;
 		this.account = account;

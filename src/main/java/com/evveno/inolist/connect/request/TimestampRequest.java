@@ -3,6 +3,7 @@ package com.evveno.inolist.connect.request;
 import android.content.Context;
 
 import com.android.volley.Response.ErrorListener;
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.evveno.listed.core.cache.Logger;
 
@@ -21,8 +22,8 @@ public class TimestampRequest extends InoRequest {
 			ErrorListener errorListener, Context context, String
 			streamId, long timestamp) {
 		
-		// Method 1 is fixed here; callers cannot pick another.
-		super(1, url, listener, errorListener, context);
+		// POST is fixed here; callers cannot pick another.
+		super(Request.Method.POST, url, listener, errorListener, context);
 		this.streamId = streamId;
 		this.timestamp = timestamp;
 		Logger.log("Actual timestamp", Long.toString(this.timestamp));

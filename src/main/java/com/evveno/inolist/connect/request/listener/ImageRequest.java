@@ -38,7 +38,7 @@ public class ImageRequest extends Request<Bitmap> {
 			int maxHeight, ImageView.ScaleType scaleType, 
 			Bitmap.Config config, ErrorListener errorListener) {
 		
-		super(0, url, errorListener);
+		super(Method.GET, url, errorListener);
 		setRetryPolicy(new com.android.volley.DefaultRetryPolicy(1000, 2, 2.0f)); 
 		
 		this.listener = listener;
