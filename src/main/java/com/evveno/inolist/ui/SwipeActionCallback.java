@@ -124,17 +124,16 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                     }
                     // The source is cropped to the revealed width. E.g. margin 16, dX 40, icon 48
                     // gives a 24 px-wide source drawn from x=16 to 40, centred vertically.
-                    Rect source = new Rect(0, 0, dX - horizontalMargin > b.getWidth() ? (int) (b.getWidth()) : (int) (dX - horizontalMargin), b.getHeight());
+                    Rect source = new Rect(0, 0, dX - horizontalMargin > b.getWidth() ? b.getWidth() : (int) (dX - horizontalMargin), b.getHeight());
                     Rect target = new Rect(horizontalMargin, itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
-                            dX > b.getWidth() + horizontalMargin ? (int) (b.getWidth() + horizontalMargin) : (int) dX,
+                            dX > b.getWidth() + horizontalMargin ? b.getWidth() + horizontalMargin : (int) dX,
                             itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2);
 
                     // Toggles only after release and once the icon is fully revealed. swipeCount++
                     // == 0 lets just the first such frame of the settle animation act.
                     if (!isCurrentlyActive) {
-                        int offset = horizontalMargin;
-                        if (dX > b.getWidth() + offset && swipeCount++ == 0) {
-                            article.setRead((int) (1 - article.getRead()));
+                        if (dX > b.getWidth() + horizontalMargin && swipeCount++ == 0) {
+                            article.setRead(1 - article.getRead());
                             // Read state 1 maps to operation 2, and 0 maps to operation 0.
                             int operate = article.getRead() == 0 ? 0 : 2;
 
@@ -169,13 +168,12 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                     // Mirrors the right side: the icon's right edge sits at the row's right minus
                     // the margin, and the source keeps the icon's right part, -dX - margin wide.
                     Rect source = new Rect(-dX - horizontalMargin > b.getWidth() ? 0 : (int) (b.getWidth() - (-dX - horizontalMargin)), 0, b.getWidth(), b.getHeight());
-                    Rect target = new Rect(-dX - horizontalMargin > b.getWidth() ? (int) (itemView.getRight() - horizontalMargin - b.getWidth()) : (int) (itemView.getRight() + dX), itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
+                    Rect target = new Rect(-dX - horizontalMargin > b.getWidth() ? itemView.getRight() - horizontalMargin - b.getWidth() : (int) (itemView.getRight() + dX), itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
                             itemView.getRight() - horizontalMargin, itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2);
 
                     if (!isCurrentlyActive) {
-                        int offset = horizontalMargin;
-                        if (-dX > b.getWidth() + offset && swipeCount++ == 0) {
-                            article.setStarred((int) (1 - article.getStarred()));
+                        if (-dX > b.getWidth() + horizontalMargin && swipeCount++ == 0) {
+                            article.setStarred(1 - article.getStarred());
                             // Star state 1 maps to operation 1, and 0 maps to operation 3.
                             int operate = article.getStarred() == 0 ? 3 : 1;
                             itemStore.applyArticleState(article, operate, false);

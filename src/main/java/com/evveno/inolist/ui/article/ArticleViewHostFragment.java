@@ -36,7 +36,7 @@ public class ArticleViewHostFragment extends BackPressUtils {
     public void showArticleView(android.support.v4.app.Fragment articleView, boolean addToBackStack) {
         // Each call replaces whatever article_view_host currently holds.
         if (addToBackStack) {
-            getChildFragmentManager().beginTransaction().replace(R.id.article_view_host, articleView).addToBackStack((String) null).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.article_view_host, articleView).addToBackStack(null).commit();
         } else {
             getChildFragmentManager().beginTransaction().replace(R.id.article_view_host, articleView).commit();
         }

@@ -13,7 +13,6 @@ import com.evveno.listed.core.StringResources;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -104,7 +103,6 @@ public class BitmapCache
 	public Bitmap loadFromDisk( String key, int requested )
 	{
 		Bitmap bitmap = null;
-		FileInputStream inputStream = null;
 		if ( diskCache != null )
 		{
 			final String diskKey = hashKeyForDisk( key );
@@ -123,20 +121,6 @@ public class BitmapCache
 			catch ( IOException e )
 			{
 				e.printStackTrace();
-			}
-			finally
-			{
-				if ( inputStream != null )
-				{
-					try
-					{
-						inputStream.close();
-					}
-					catch ( IOException e )
-					{
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 		return bitmap;

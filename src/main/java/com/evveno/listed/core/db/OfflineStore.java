@@ -701,7 +701,7 @@ public class OfflineStore {
      * 然后发送syncAll事件
      */
     public void refreshCounts() {
-        List<String> feedIds = listSubscriptionIds((String) null);
+        List<String> feedIds = listSubscriptionIds(null);
 
         // The order matters. Subscription counts come from articles, folder counts are sums over
         // their subscriptions, and the ALL row is the sum over folders.

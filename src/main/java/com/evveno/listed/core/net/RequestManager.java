@@ -34,7 +34,7 @@ public class RequestManager {
     }
 
     public <T> void addWithTag(com.android.volley.Request<T> request, String tag) {
-        request.setTag((Object) tag);
+        request.setTag(tag);
         requestQueue.add(request);
     }
 

@@ -73,8 +73,7 @@ public class ArticleStreamListener implements Listener<JSONObject> {
 	 * apply() writes to disk asynchronously; the in-memory prefs change at once.
 	 */
 	private void saveTimestamp(String key, long time) {
-		AppPreferences prefs = AppPreferences.INSTANCE;
-		prefs.getPreferences().edit()
+		AppPreferences.INSTANCE.getPreferences().edit()
 					.putLong(key, time)
 					.apply();
 	}

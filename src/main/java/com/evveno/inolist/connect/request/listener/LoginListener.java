@@ -28,8 +28,7 @@ public class LoginListener implements Listener<String> {
 		if(!account.equals(oldAccount)) {
 			db.clearAll();
 			
-			AppPreferences appPrefs = AppPreferences.INSTANCE;
-			appPrefs.clear();
+			AppPreferences.INSTANCE.clear();
 		}
 		
 		String authToken = HandleResponse.inoAuthResponse(response);
