@@ -1,13 +1,16 @@
 package com.evveno.inolist.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.MenuItem;
 
 import com.evveno.inolist.R;
 import com.evveno.listed.core.ui.activity.BasePreferenceActivity;
+import com.evveno.listed.core.ui.fragment.BasePreferenceFragment;
 
 import java.util.List;
 
@@ -35,8 +38,8 @@ public class SettingsActivity extends BasePreferenceActivity {
     @Override
     protected boolean isValidFragment(String fragmentName) {
         return PreferenceFragment.class.getName().equals(fragmentName)
-                || SettingsActivity$DataSyncPreferenceFragment.class.getName().equals(fragmentName)
-                || SettingsActivity$CachePreferenceFragment.class.getName().equals(fragmentName);
+                || DataSyncPreferenceFragment.class.getName().equals(fragmentName)
+                || CachePreferenceFragment.class.getName().equals(fragmentName);
     }
 
     @Override
@@ -53,5 +56,57 @@ public class SettingsActivity extends BasePreferenceActivity {
     @Override
     public boolean onIsMultiPane() {
         return isLargeScreen(this);
+    }
+
+    /**
+     * Must stay listed in isValidFragment. Home starts a new SettingsActivity instead of going back.
+     */
+    public static class DataSyncPreferenceFragment extends BasePreferenceFragment {
+        @Override
+        protected int getPreferencesResId() {
+            return R.xml.pref_rss_sync;
+        }
+
+        @Override
+        public boolean onOptionsItemSelected(MenuItem item) {
+            int itemId = item.getItemId();
+            boolean handled;
+            if (itemId == android.R.id.home)
+            {
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
+                handled = true;
+            } else {
+                handled = super.onOptionsItemSelected(item);
+            }
+            return handled;
+        }
+    }
+
+    /**
+     * Its class name must stay listed in isValidFragment for the pref_cache screen to open.
+     */
+    public static class CachePreferenceFragment extends BasePreferenceFragment {
+        @Override
+        protected int getPreferencesResId() {
+            return R.xml.pref_cache;
+        }
+
+        /**
+         * Home starts a fresh SettingsActivity to show the header list again. Every other item goes
+         * to the base class.
+         */
+        @Override
+        public boolean onOptionsItemSelected(MenuItem item) {
+            int itemId = item.getItemId();
+            boolean handled;
+            if (itemId == android.R.id.home)
+            {
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
+                handled = true;
+            } else {
+                handled = super.onOptionsItemSelected(item);
+            }
+            return handled;
+        }
     }
 }
