@@ -36,7 +36,7 @@ public class SubsListActivity extends AppCompatActivity {
     private MenuItem syncMenuItem;
     private FloatingActionButton fab;
     /**
-     * Set by the first back press and cleared 3000 ms later by SyncResetTask. A second press
+     * Set by the first back press and cleared 3000 ms later by BackPressResetTask. A second press
      * inside that window finishes the activity.
      */
     boolean backPressArmed = false;
@@ -99,7 +99,7 @@ public class SubsListActivity extends AppCompatActivity {
             backPressArmed = true;
             // The Handler is created on the calling main thread, and the reset task runs there
             // after 3000 ms.
-            new Handler().postDelayed(new SyncResetTask(this), 3000);
+            new Handler().postDelayed(new BackPressResetTask(this), 3000);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.evveno.inolist.ui.activity;
 
-class SyncResetTask implements Runnable {
+class BackPressResetTask implements Runnable {
 
     final SubsListActivity activity;
 
-    SyncResetTask(SubsListActivity target) {
+    BackPressResetTask(SubsListActivity target) {
         activity = target;
     }
 
