@@ -4,10 +4,10 @@ import android.view.View;
 
 class InputSubmitListener implements View.OnClickListener {
 
-    final LoginFragment dialog;
+    final LoginFragment fragment;
 
-    InputSubmitListener(LoginFragment dialog) {
-        this.dialog = dialog;
+    InputSubmitListener(LoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -16,8 +16,8 @@ class InputSubmitListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        String email = dialog.emailField.getText().toString();
-        String password = dialog.passwordField.getText().toString();
-        LoginFragment.dispatchLogin(dialog, email, password);
+        String email = fragment.emailField.getText().toString();
+        String password = fragment.passwordField.getText().toString();
+        LoginFragment.dispatchLogin(fragment, email, password);
     }
 }

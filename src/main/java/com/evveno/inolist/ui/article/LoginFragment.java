@@ -73,7 +73,7 @@ public class LoginFragment extends Fragment {
             // The button stays disabled until an error event re-enables it, so a second login
             // cannot start meanwhile.
             loginButton.setEnabled(false);
-            progressDialog.show(getActivity().getSupportFragmentManager(), "LicenseDialog");
+            progressDialog.show(getActivity().getSupportFragmentManager(), "ProgressDialog");
         }
     }
 

@@ -11,26 +11,25 @@ import com.evveno.inolist.service.CategoryOperateService;
 class MarkAllAsReadConfirmListener
         implements android.content.DialogInterface.OnClickListener{
 
-    final MarkAllAsReadDialogFragment dialog;
+    final MarkAllAsReadDialogFragment fragment;
 
-    MarkAllAsReadConfirmListener(MarkAllAsReadDialogFragment dialog) {
-        this.dialog = dialog;
+    MarkAllAsReadConfirmListener(MarkAllAsReadDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
-     * The parameter shadows the field, so the fragment is reached through this.dialog. The service
-     * is started before finish() is called.
+     * The service is started before finish() is called.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Start the service to operate.
         Intent markLocalReadService = CategoryOperateService.createIntent(
-                this.dialog.getActivity(), false,
-                this.dialog.getArguments().getInt("categoryId"),
-                this.dialog.getArguments().getString("id"),
-                this.dialog.getArguments().getLong("unreadTimestamp"));
-        this.dialog.getActivity().startService(markLocalReadService);
+                fragment.getActivity(), false,
+                fragment.getArguments().getInt("categoryId"),
+                fragment.getArguments().getString("id"),
+                fragment.getArguments().getLong("unreadTimestamp"));
+        fragment.getActivity().startService(markLocalReadService);
         // Finish the activity which called the dialog.
-        this.dialog.getActivity().finish();
+        fragment.getActivity().finish();
     }
 }

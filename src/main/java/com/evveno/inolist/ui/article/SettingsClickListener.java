@@ -7,10 +7,10 @@ import com.evveno.inolist.ui.activity.SingleSettingsActivity;
 
 class SettingsClickListener implements View.OnClickListener {
 
-    final LoginFragment dialog;
+    final LoginFragment fragment;
 
-    SettingsClickListener(LoginFragment dialog) {
-        this.dialog = dialog;
+    SettingsClickListener(LoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -18,7 +18,7 @@ class SettingsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Intent preferenceIntent = SingleSettingsActivity.newIntent(dialog.getActivity());
-        dialog.startActivity(preferenceIntent);
+        Intent preferenceIntent = SingleSettingsActivity.newIntent(fragment.getActivity());
+        fragment.startActivity(preferenceIntent);
     }
 }
