@@ -29,7 +29,7 @@ import com.evveno.listed.core.ui.fragment.BaseFragment;
 import com.evveno.listed.core.ui.widget.FinalOffsetDecoration;
 
 /**
- * Lists the articles of one folder (categoryId 1) or one subscription (categoryId 2). Only type 0
+ * Lists the articles of one folder (categoryType 1) or one subscription (categoryType 2). Only type 0
  * marks articles read: it alone gets the mark-all-read button, the end offset, and the scroll and
  * leave handling.
  */
@@ -41,10 +41,10 @@ public class ArticleListFragment extends BaseFragment {
      * call. onResume() clears it again.
      */
     public boolean allRead = false;
-    int categoryId;
+    int categoryType;
     private Folder folder;
     private Feed subscription;
-    String title;
+    String streamId;
     long unreadTimestamp;
     private int type;
     /**
@@ -79,32 +79,32 @@ public class ArticleListFragment extends BaseFragment {
     }
 
     /**
-     * onCreate(Bundle) reads these back. Only the subscription is used when categoryId is 2, and only the
+     * onCreate(Bundle) reads these back. Only the subscription is used when categoryType is 2, and only the
      * folder otherwise, so the unused one may be null.
      */
     public static ArticleListFragment newInstance(Folder folder,
-            Feed subscription, int type, int categoryId,
+            Feed subscription, int type, int categoryType,
             long unreadTimestamp) {
         Bundle args = new Bundle();
         args.putParcelable("folder", folder);
         args.putParcelable("subscription", subscription);
         args.putInt("type", type);
-        args.putInt("categoryId", categoryId);
+        args.putInt("categoryId", categoryType);
         args.putLong("unreadTimestamp", unreadTimestamp);
         ArticleListFragment f = new ArticleListFragment();
         f.setArguments(args);
         return f;
     }
 
-    private void loadTitle(){
-        // Any categoryId other than 1 or 2 leaves title null. That null is then passed to the
+    private void loadStreamId(){
+        // Any categoryType other than 1 or 2 leaves streamId null. That null is then passed to the
         // article query.
-        if (categoryId == 1) {
-            title = folder.getId();  // Folder id
-        } else if (categoryId == 2) {
-            title = subscription.getId();
+        if (categoryType == 1) {
+            streamId = folder.getId();
+        } else if (categoryType == 2) {
+            streamId = subscription.getId();
         } else {
-            title = null;
+            streamId = null;
         }
     }
 
@@ -121,9 +121,9 @@ public class ArticleListFragment extends BaseFragment {
         android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) this.getActivity();
         android.support.v7.app.ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            // categoryId 2 needs subscription, and every other value needs folder, matching what
+            // categoryType 2 needs subscription, and every other value needs folder, matching what
             // onCreate(Bundle) stored.
-            ab.setTitle((categoryId == 2) ? subscription.getTitle() : folder.getTitle());
+            ab.setTitle((categoryType == 2) ? subscription.getTitle() : folder.getTitle());
         }
     }
 
@@ -134,7 +134,7 @@ public class ArticleListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ArticleListAdapter(this,
-                SyncDatabase.getInstance(getActivity()).listArticles(title,type,categoryId), type);
+                SyncDatabase.getInstance(getActivity()).listArticles(streamId,type,categoryType), type);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setHasFixedSize(true);
@@ -163,12 +163,12 @@ public class ArticleListFragment extends BaseFragment {
     {
         View v = inflater.inflate(R.layout.fragment_article_list, container, false);
 
-        // Make sure that we have our title and category
-        loadTitle();
+        // Make sure that we have our stream id
+        loadStreamId();
 
         setupActionBar();
         setupFab(v);
-        // Must run after loadTitle(), because the article query takes title as a filter.
+        // Must run after loadStreamId(), because the article query takes streamId as a filter.
         setupRecyclerView(v);
 
         return v;
@@ -195,10 +195,10 @@ public class ArticleListFragment extends BaseFragment {
 
         Bundle extras = getArguments();
         type = extras.getInt("type");
-        categoryId = extras.getInt("categoryId");
+        categoryType = extras.getInt("categoryId");
         unreadTimestamp = extras.getLong("unreadTimestamp");
-        // Only the argument that matches categoryId is read, so the other field stays null.
-        if (categoryId == 2) {
+        // Only the argument that matches categoryType is read, so the other field stays null.
+        if (categoryType == 2) {
             subscription = extras.getParcelable("subscription");
         } else {
             folder = extras.getParcelable("folder");

@@ -32,13 +32,13 @@ class MarkAllReadClickListener implements View.OnClickListener{
                     .getBoolean(fragment.getString(R.string.prefs_confirm_before_marking_all_as_read),
                             true);
             if (enableDialog) {
-                MarkAllAsReadDialogFragment.newInstance(fragment.categoryId, fragment.title, fragment.unreadTimestamp)
+                MarkAllAsReadDialogFragment.newInstance(fragment.categoryType, fragment.streamId, fragment.unreadTimestamp)
                         .show(fragment.getFragmentManager(), "mark_all_as_read_dialog");
                 // Set as soon as the dialog is shown, before any choice is made in it.
                 fragment.allRead = true;
             } else {
                 Intent intent = CategoryOperateService.createIntent(fragment.getActivity(),
-                        false, fragment.categoryId, fragment.title, fragment.unreadTimestamp);
+                        false, fragment.categoryType, fragment.streamId, fragment.unreadTimestamp);
                 fragment.getActivity().startService(intent);
                 fragment.allRead = true;
                 button.hide();
