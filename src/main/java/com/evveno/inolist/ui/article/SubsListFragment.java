@@ -24,7 +24,7 @@ public class SubsListFragment extends BaseFragment {
      * The selection is tracked by id, so it survives a list refresh. SubsListFunction uses it to
      * re-select the matching folder.
      */
-    StringBuilder selectedName = new StringBuilder();
+    StringBuilder selectedId = new StringBuilder();
 
     /**
      * SubsListFunction builds the adapter. SubsListConsumer installs it.

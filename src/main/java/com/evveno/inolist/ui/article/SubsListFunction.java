@@ -16,19 +16,19 @@ class SubsListFunction implements rx.functions.Func1<Integer, SubsAdapter> {
      * Each folder costs one subscription query.
      */
     @Override
-    public SubsAdapter call(Integer i) {
-        List<Folder> folders = owner.dataManager.listFolders(i);
-        String name = owner.selectedName.toString();
-        for (Folder f : folders) {
-            f.setSubscriptions(owner.dataManager
-                    .listSubscriptions(f.getId(), i));
+    public SubsAdapter call(Integer scope) {
+        List<Folder> folders = owner.dataManager.listFolders(scope);
+        String selectedId = owner.selectedId.toString();
+        for (Folder folder : folders) {
+            folder.setSubscriptions(owner.dataManager
+                    .listSubscriptions(folder.getId(), scope));
             // Matching is by id, so every folder with that id is marked selected.
-            if (name.equals(f.getId())) {
-                f.setSelected(true);
+            if (selectedId.equals(folder.getId())) {
+                folder.setSelected(true);
             }
         }
         SubsAdapter subsAdapter = new SubsAdapter(owner.getActivity(),
-                folders, i);
+                folders, scope);
         subsAdapter.setSelectionListener(new SubsSelectionListener(owner, subsAdapter));
         return subsAdapter;
     }

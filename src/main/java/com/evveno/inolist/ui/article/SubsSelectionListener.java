@@ -23,17 +23,17 @@ class SubsSelectionListener implements com.bignerdranch.expandablerecyclerview.A
             }
         }
         owner.selectedPosition = position;
-        // Empties the shared builder in place before storing the new name.
-        owner.selectedName.delete(0, owner.selectedName.length());
-        owner.selectedName.append(adapter.getItems().get(position).getId());
+        // Empties the shared builder in place before storing the new id.
+        owner.selectedId.delete(0, owner.selectedId.length());
+        owner.selectedId.append(adapter.getItems().get(position).getId());
     }
 
     @Override
     public void onListItemCollapsed(int position) {
-        // Clears the name only if it is the current selection. selectedPosition is left as is.
-        if (owner.selectedName.toString()
+        // Clears the id only if it is the current selection. selectedPosition is left as is.
+        if (owner.selectedId.toString()
                 .equals(adapter.getItems().get(position).getId())) {
-            owner.selectedName.delete(0, owner.selectedName.length());
+            owner.selectedId.delete(0, owner.selectedId.length());
         }
     }
 }
