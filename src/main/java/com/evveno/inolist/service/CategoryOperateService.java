@@ -15,13 +15,13 @@ public class CategoryOperateService extends IntentService {
         super("CategoryOperateService");
     }
 
-    public static Intent createIntent(Context context, boolean countOnly, int category, String categoryId, long stateFlags) {
+    public static Intent createIntent(Context context, boolean countOnly, int category, String categoryId, long timestamp) {
         Intent intent = new Intent(context, CategoryOperateService.class);
         intent.putExtra("CountOnly", countOnly);
         intent.putExtra("category", category);
         intent.putExtra("id", categoryId);
         // Stored under "timestamp"; the read below must use the same key.
-        intent.putExtra("timestamp", stateFlags);
+        intent.putExtra("timestamp", timestamp);
         return intent;
     }
 
@@ -36,9 +36,9 @@ public class CategoryOperateService extends IntentService {
             // Falls back to -1 when the extra is missing.
             int category = intent.getIntExtra("category", -1);
             String categoryId = intent.getStringExtra("id");
-            long stateFlags = intent.getLongExtra("timestamp", 0);
+            long timestamp = intent.getLongExtra("timestamp", 0);
             SyncDatabase.getInstance(this).markArticlesRead(category, categoryId,
-                    stateFlags);
+                    timestamp);
         }
     }
 }

@@ -47,10 +47,10 @@ public class SyncService extends NetworkService {
         return intent;
     }
 
-    public static Intent createLoginIntent(Context context, int syncType, String authInfo, String pass) {
+    public static Intent createLoginIntent(Context context, int syncType, String account, String password) {
         Intent intent = createSyncIntent(context, syncType, false);
-        intent.putExtra("account", authInfo);
-        intent.putExtra("password", pass);
+        intent.putExtra("account", account);
+        intent.putExtra("password", password);
         return intent;
     }
 
