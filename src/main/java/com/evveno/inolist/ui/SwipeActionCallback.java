@@ -29,7 +29,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
     private int iconColor;
     private SyncDatabase itemStore;
     private int horizontalMargin;
-    private Paint p;
+    private Paint paint;
     private int rightBackgroundColor;
     private int leftBackgroundColor;
     private boolean rightActive = false;
@@ -39,7 +39,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
     public SwipeActionCallback() {
         // no drag directions; swipe left and right
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
-        p = new Paint();
+        paint = new Paint();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class SwipeActionCallback extends SwipeCallbackBase {
     // create a new bitmap from the vector graphic
     private Bitmap createIconBitmap(View listItem, int imageId) {
         // image size: 24dp
-        Resources mResources = listItem.getResources();
-        DisplayMetrics metrics = mResources.getDisplayMetrics();
+        Resources resources = listItem.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
 
         // Side is 24dp in pixels, e.g. density 2.0 gives a 48×48 bitmap.
         Bitmap bitmap = Bitmap.createBitmap(
@@ -105,34 +105,34 @@ public class SwipeActionCallback extends SwipeCallbackBase {
             if (!rightActive) {
                 rightActive = true;
                 leftActive = false;
-                p.setColor(rightBackgroundColor);
+                paint.setColor(rightBackgroundColor);
 
             }
 
-            c.drawRect(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom(), p);
+            c.drawRect(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom(), paint);
             // The icon appears only once the swipe passes the horizontal margin.
             if (dX >= horizontalMargin) {
 
                 if (viewHolder instanceof ItemViewHolder) {
                     ItemViewHolder holder = (ItemViewHolder) viewHolder;
                     Article article = holder.article;
-                    Bitmap b;
+                    Bitmap icon;
                     if (article.getRead() == 0) {
-                        b = createIconBitmap(itemView, R.drawable.ic_radio_button_unchecked_black_24dp);
+                        icon = createIconBitmap(itemView, R.drawable.ic_radio_button_unchecked_black_24dp);
                     } else {
-                        b = createIconBitmap(itemView, R.drawable.ic_radio_button_checked_black_24dp);
+                        icon = createIconBitmap(itemView, R.drawable.ic_radio_button_checked_black_24dp);
                     }
                     // The source is cropped to the revealed width. E.g. margin 16, dX 40, icon 48
                     // gives a 24 px-wide source drawn from x=16 to 40, centred vertically.
-                    Rect source = new Rect(0, 0, dX - horizontalMargin > b.getWidth() ? b.getWidth() : (int) (dX - horizontalMargin), b.getHeight());
-                    Rect target = new Rect(horizontalMargin, itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
-                            dX > b.getWidth() + horizontalMargin ? b.getWidth() + horizontalMargin : (int) dX,
-                            itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2);
+                    Rect source = new Rect(0, 0, dX - horizontalMargin > icon.getWidth() ? icon.getWidth() : (int) (dX - horizontalMargin), icon.getHeight());
+                    Rect target = new Rect(horizontalMargin, itemView.getTop() + (itemView.getBottom() - itemView.getTop() - icon.getHeight()) / 2,
+                            dX > icon.getWidth() + horizontalMargin ? icon.getWidth() + horizontalMargin : (int) dX,
+                            itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - icon.getHeight()) / 2);
 
                     // Toggles only after release and once the icon is fully revealed. swipeCount++
                     // == 0 lets just the first such frame of the settle animation act.
                     if (!isCurrentlyActive) {
-                        if (dX > b.getWidth() + horizontalMargin && swipeCount++ == 0) {
+                        if (dX > icon.getWidth() + horizontalMargin && swipeCount++ == 0) {
                             article.setRead(1 - article.getRead());
                             // Read state 1 maps to operation 2, and 0 maps to operation 0.
                             int operate = article.getRead() == 0 ? 0 : 2;
@@ -140,7 +140,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
                             itemStore.applyArticleState(article, operate, false);
                         }
                     }
-                    c.drawBitmap(b, source, target, null);
+                    c.drawBitmap(icon, source, target, null);
                 }
 
             }
@@ -152,27 +152,27 @@ public class SwipeActionCallback extends SwipeCallbackBase {
             if (!leftActive) {
                 leftActive = true;
                 rightActive = false;
-                p.setColor(leftBackgroundColor);
+                paint.setColor(leftBackgroundColor);
             }
-            c.drawRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), p);
+            c.drawRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), paint);
             if (dX <= -horizontalMargin) {
                 if (viewHolder instanceof ItemViewHolder) {
                     ItemViewHolder holder = (ItemViewHolder) viewHolder;
                     Article article = holder.article;
-                    Bitmap b;
+                    Bitmap icon;
                     if (article.getStarred() == 0) {
-                        b = createIconBitmap(itemView, R.drawable.ic_star_border_black_24dp);
+                        icon = createIconBitmap(itemView, R.drawable.ic_star_border_black_24dp);
                     } else {
-                        b = createIconBitmap(itemView, R.drawable.ic_star_black_24dp);
+                        icon = createIconBitmap(itemView, R.drawable.ic_star_black_24dp);
                     }
                     // Mirrors the right side: the icon's right edge sits at the row's right minus
                     // the margin, and the source keeps the icon's right part, -dX - margin wide.
-                    Rect source = new Rect(-dX - horizontalMargin > b.getWidth() ? 0 : (int) (b.getWidth() - (-dX - horizontalMargin)), 0, b.getWidth(), b.getHeight());
-                    Rect target = new Rect(-dX - horizontalMargin > b.getWidth() ? itemView.getRight() - horizontalMargin - b.getWidth() : (int) (itemView.getRight() + dX), itemView.getTop() + (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2,
-                            itemView.getRight() - horizontalMargin, itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - b.getHeight()) / 2);
+                    Rect source = new Rect(-dX - horizontalMargin > icon.getWidth() ? 0 : (int) (icon.getWidth() - (-dX - horizontalMargin)), 0, icon.getWidth(), icon.getHeight());
+                    Rect target = new Rect(-dX - horizontalMargin > icon.getWidth() ? itemView.getRight() - horizontalMargin - icon.getWidth() : (int) (itemView.getRight() + dX), itemView.getTop() + (itemView.getBottom() - itemView.getTop() - icon.getHeight()) / 2,
+                            itemView.getRight() - horizontalMargin, itemView.getBottom() - (itemView.getBottom() - itemView.getTop() - icon.getHeight()) / 2);
 
                     if (!isCurrentlyActive) {
-                        if (-dX > b.getWidth() + horizontalMargin && swipeCount++ == 0) {
+                        if (-dX > icon.getWidth() + horizontalMargin && swipeCount++ == 0) {
                             article.setStarred(1 - article.getStarred());
                             // Star state 1 maps to operation 1, and 0 maps to operation 3.
                             int operate = article.getStarred() == 0 ? 3 : 1;
@@ -180,7 +180,7 @@ public class SwipeActionCallback extends SwipeCallbackBase {
 
                         }
                     }
-                    c.drawBitmap(b, source, target, null);
+                    c.drawBitmap(icon, source, target, null);
                 }
 
             }
