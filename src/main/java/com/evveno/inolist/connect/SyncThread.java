@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.android.volley.NetworkError;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * onLooperPrepared and requestSync share the lock; requestSync waits until onLooperPrepared has
@@ -34,7 +35,7 @@ public class SyncThread extends HandlerThread {
                 handler.post(new SyncRequestTask(this));
             } else {
                 // Taken when interrupted while waiting for the handler. Nothing is queued in that case.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new NetworkError());
+                EventBus.getDefault().post(new NetworkError());
             }
         }
     }

@@ -15,6 +15,7 @@ import com.evveno.listed.core.cache.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.jsoup.Jsoup;
 
 /**
  * Local store written by sync. Every save marks rows with synced = 1, so that afterwards rows the
@@ -189,7 +190,7 @@ public class SyncDatabase extends OfflineStore {
             
                 String content = article.getSummary().getContent();
                 cValues.put("content", content);
-                String summary = org.jsoup.Jsoup.parse(content).body().text();
+                String summary = Jsoup.parse(content).body().text();
                 // Keeps only the first 128 characters.
                 if (summary.length() > 128) {
                     values.put("summary", summary.substring(0, 128));

@@ -22,6 +22,8 @@ import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.ui.fragment.BackPressUtils;
 
 import java.util.ArrayList;
+import android.support.v7.app.ActionBar;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through a list of articles, starting at the position given in the intent. currentPosition
@@ -52,7 +54,7 @@ public class ArticleViewActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setDisplayShowTitleEnabled(false);
@@ -106,7 +108,7 @@ public class ArticleViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_view);
         // Must run before setupViewPager, which hands this list to the pager adapter.
-        articles = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(ArrayList.class);
+        articles = EventBus.getDefault().getStickyEvent(ArrayList.class);
         // A process started again after it was killed has no posted list: back to the list screen.
         if (articles == null) {
             finish();

@@ -13,6 +13,7 @@ import com.evveno.listed.core.ui.activity.BasePreferenceActivity;
 import com.evveno.listed.core.ui.fragment.BasePreferenceFragment;
 
 import java.util.List;
+import android.support.v7.app.ActionBar;
 
 public class SettingsActivity extends BasePreferenceActivity {
 
@@ -25,7 +26,7 @@ public class SettingsActivity extends BasePreferenceActivity {
 
     private void setupActionBar() {
         // Null when the theme supplies no action bar, so the call is guarded.
-        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }

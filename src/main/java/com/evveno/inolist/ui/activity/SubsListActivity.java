@@ -27,6 +27,7 @@ import com.evveno.listed.core.cache.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows three subscription tabs plus a sync button, and listens on the event bus for sync outcomes
@@ -129,7 +130,7 @@ public class SubsListActivity extends AppCompatActivity {
 
         // Unregistered in onDestroy. Events that arrive before the menu exists reach a null
         // syncMenuItem.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -174,7 +175,7 @@ public class SubsListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

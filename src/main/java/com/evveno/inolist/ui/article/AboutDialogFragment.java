@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evveno.inolist.R;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 /**
  * The About Dialog of the app.
 */
-public class AboutDialogFragment extends android.support.v4.app.DialogFragment{
+public class AboutDialogFragment extends DialogFragment{
 
     /**
      * Creates the dialog with no arguments, so nothing has to be restored from a Bundle.
@@ -38,7 +40,7 @@ public class AboutDialogFragment extends android.support.v4.app.DialogFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_about_title)
                 .setView(createContentView())
                 .setPositiveButton(android.R.string.ok, null)

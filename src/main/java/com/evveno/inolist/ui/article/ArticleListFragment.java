@@ -27,6 +27,8 @@ import com.evveno.listed.core.db.Feed;
 import com.evveno.listed.core.db.Folder;
 import com.evveno.listed.core.ui.fragment.BaseFragment;
 import com.evveno.listed.core.ui.widget.FinalOffsetDecoration;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
 
 /**
  * Lists the articles of one folder (categoryType 1) or one subscription (categoryType 2). Only type 0
@@ -118,8 +120,8 @@ public class ArticleListFragment extends BaseFragment {
     }
 
     private void setupActionBar() {
-        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) this.getActivity();
-        android.support.v7.app.ActionBar ab = activity.getSupportActionBar();
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
             // categoryType 2 needs subscription, and every other value needs folder, matching what
             // onCreate(Bundle) stored.

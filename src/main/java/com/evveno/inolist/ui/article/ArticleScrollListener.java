@@ -11,6 +11,9 @@ import com.evveno.inolist.service.CategoryOperateService;
 import com.evveno.listed.core.db.Article;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Marks the articles as read while the list is scrolled.
@@ -50,10 +53,10 @@ public class ArticleScrollListener extends RecyclerView.OnScrollListener {
      * write happened.
      */
     private void markItemRead(int position) {
-        rx.Observable.just(position)
+        Observable.just(position)
                 .map(new MarkReadFunction(this))
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MarkReadAction(this, position));
     }
 

@@ -7,14 +7,15 @@ import android.view.ViewGroup;
 
 import com.evveno.inolist.R;
 import com.evveno.listed.core.ui.fragment.BackPressUtils;
+import android.support.v4.app.Fragment;
 
 /**
  * Container that holds one article view at a time in article_view_host.
  */
 public class ArticleViewHostFragment extends BackPressUtils {
-    private android.support.v4.app.Fragment host;
+    private Fragment host;
 
-    public static ArticleViewHostFragment newInstance(android.support.v4.app.Fragment host) {
+    public static ArticleViewHostFragment newInstance(Fragment host) {
         ArticleViewHostFragment fragment = new ArticleViewHostFragment();
         // host is kept in a field, not in the arguments. When it is null, no view is shown at
         // creation.
@@ -33,7 +34,7 @@ public class ArticleViewHostFragment extends BackPressUtils {
         return v;
     }
 
-    public void showArticleView(android.support.v4.app.Fragment articleView, boolean addToBackStack) {
+    public void showArticleView(Fragment articleView, boolean addToBackStack) {
         // Each call replaces whatever article_view_host currently holds.
         if (addToBackStack) {
             getChildFragmentManager().beginTransaction().replace(R.id.article_view_host, articleView).addToBackStack(null).commit();

@@ -1,9 +1,12 @@
 package com.evveno.inolist.ui.article;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Error callback for a single image request. Nothing is done on failure.
  */
-class ImageLoadErrorListener implements com.android.volley.Response.ErrorListener {
+class ImageLoadErrorListener implements Response.ErrorListener {
 
     final ImageLoadTask task;
 
@@ -12,6 +15,6 @@ class ImageLoadErrorListener implements com.android.volley.Response.ErrorListene
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -2,8 +2,9 @@ package com.evveno.inolist.ui.article;
 
 import android.graphics.Bitmap;
 import android.text.style.ImageSpan;
+import com.android.volley.Response;
 
-class ImageLoadSuccessListener implements com.android.volley.Response.Listener<Bitmap> {
+class ImageLoadSuccessListener implements Response.Listener<Bitmap> {
 
     final ImageLoadTask task;
 

@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evveno.inolist.R;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
-public class LicenseDialogFragment extends android.support.v4.app.DialogFragment {
+public class LicenseDialogFragment extends DialogFragment {
 
     public static LicenseDialogFragment newInstance() {
         return new LicenseDialogFragment();
@@ -30,7 +32,7 @@ public class LicenseDialogFragment extends android.support.v4.app.DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         return builder.setTitle(R.string.dialog_license_title)
             .setView(buildLicenseList())
             .setPositiveButton(android.R.string.ok, null)

@@ -25,6 +25,13 @@ import com.evveno.listed.core.cache.AppPreferences;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.android.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ServerError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
 
 /**
  * Login screen that validates input, starts SyncService with the credentials and waits for the
@@ -45,16 +52,16 @@ public class LoginFragment extends Fragment {
      * Events of any other type show no toast, but onConnectError still resets the dialog and
      * button.
      */
-    private void showConnectError(com.android.volley.VolleyError event) {
-        if ((event instanceof com.android.volley.TimeoutError) || (event instanceof com.android.volley.NoConnectionError)) {
+    private void showConnectError(VolleyError event) {
+        if ((event instanceof TimeoutError) || (event instanceof NoConnectionError)) {
             showToast(getString(R.string.auth_error_network_timeout));
-        } else if (event instanceof com.android.volley.AuthFailureError) {
+        } else if (event instanceof AuthFailureError) {
             showToast(getString(R.string.auth_error_auth_failure));
-        } else if (event instanceof com.android.volley.ServerError) {
+        } else if (event instanceof ServerError) {
             showToast(getString(R.string.auth_error_server_error));
-        } else if (event instanceof com.android.volley.NetworkError) {
+        } else if (event instanceof NetworkError) {
             showToast(getString(R.string.auth_error_network_error));
-        } else if (event instanceof com.android.volley.ParseError) {
+        } else if (event instanceof ParseError) {
             showToast(getString(R.string.auth_error_parse_error));
         }
     }
@@ -174,7 +181,7 @@ public class LoginFragment extends Fragment {
      * Delivered on the main thread, so the views can be touched directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConnectError(com.android.volley.VolleyError event) {
+    public void onConnectError(VolleyError event) {
         showConnectError(event);
 
         // Close the progressDialog

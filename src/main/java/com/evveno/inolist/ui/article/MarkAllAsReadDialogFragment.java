@@ -5,11 +5,13 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.evveno.inolist.R;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 /**
  * The confirmation dialog for marking all articles as read.
 */
-public class MarkAllAsReadDialogFragment extends android.support.v4.app.DialogFragment {
+public class MarkAllAsReadDialogFragment extends DialogFragment {
 
     /**
      * The bundle keys must match the ones MarkAllAsReadConfirmListener reads. The key "categoryId"
@@ -30,15 +32,15 @@ public class MarkAllAsReadDialogFragment extends android.support.v4.app.DialogFr
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.AlertDialog.Builder builder;
+        AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Use the themed dialog style on API 21 and above
-            builder = new android.support.v7.app.AlertDialog.Builder(getActivity(),
+            builder = new AlertDialog.Builder(getActivity(),
                     R.style.alertDialogLight_MarkAllAsReadDialog);
         } else {
             // Below API 21 the builder is created without a theme, so it uses the default dialog
             // style.
-            builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder = new AlertDialog.Builder(getActivity());
         }
 
         // The positive button starts the mark-read operation. Cancel only dismisses the dialog.

@@ -1,9 +1,11 @@
 package com.evveno.inolist.ui.article;
 
+import rx.functions.Action1;
+
 /**
  * Refreshes one adapter row after the mark-read step.
  */
-class MarkReadAction implements rx.functions.Action1<Boolean> {
+class MarkReadAction implements Action1<Boolean> {
     final ArticleScrollListener owner;
     final int position;
 

@@ -1,11 +1,12 @@
 package com.evveno.inolist.ui.article;
 
 import com.evveno.listed.core.db.Article;
+import rx.functions.Func1;
 
 /**
  * Marks the article at the given position as read, but only if its read status is 0.
  */
-class MarkReadFunction implements rx.functions.Func1<Integer, Boolean> {
+class MarkReadFunction implements Func1<Integer, Boolean> {
     final ArticleScrollListener owner;
 
     MarkReadFunction(ArticleScrollListener owner) {

@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.evveno.inolist.R;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Dialog showing the dialog_login_view layout in the progressDialogLight style; LoginFragment
  * shows it while a login is running.
  */
-public class ProgressDialogFragment extends android.support.v4.app.DialogFragment {
+public class ProgressDialogFragment extends DialogFragment {
 
     public static ProgressDialogFragment newInstance() {
         return new ProgressDialogFragment();
@@ -17,7 +19,7 @@ public class ProgressDialogFragment extends android.support.v4.app.DialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.progressDialogLight)
+        return new AlertDialog.Builder(getActivity(), R.style.progressDialogLight)
             .setView(R.layout.dialog_login_view).create();
     }
 }

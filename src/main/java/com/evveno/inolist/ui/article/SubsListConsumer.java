@@ -1,8 +1,9 @@
 package com.evveno.inolist.ui.article;
 
 import com.evveno.inolist.adapter.SubsAdapter;
+import rx.functions.Action1;
 
-class SubsListConsumer implements rx.functions.Action1<SubsAdapter> {
+class SubsListConsumer implements Action1<SubsAdapter> {
     final SubsListFragment owner;
 
     SubsListConsumer(SubsListFragment owner) {

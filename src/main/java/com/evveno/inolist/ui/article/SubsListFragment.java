@@ -11,6 +11,9 @@ import com.evveno.inolist.R;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
 import com.evveno.listed.core.ui.fragment.BaseFragment;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SubsListFragment extends BaseFragment {
     private int type;
@@ -31,10 +34,10 @@ public class SubsListFragment extends BaseFragment {
      */
     private void refreshList() {
         Logger.log("com.evveno.listed.SubsListFragment", "refreshList runs");
-        rx.Observable.just(type)
+        Observable.just(type)
                 .map(new SubsListFunction(this))
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubsListConsumer(this));
     }
 

@@ -4,8 +4,9 @@ import com.evveno.inolist.adapter.SubsAdapter;
 import com.evveno.listed.core.db.Folder;
 
 import java.util.List;
+import rx.functions.Func1;
 
-class SubsListFunction implements rx.functions.Func1<Integer, SubsAdapter> {
+class SubsListFunction implements Func1<Integer, SubsAdapter> {
     final SubsListFragment owner;
 
     SubsListFunction(SubsListFragment owner) {

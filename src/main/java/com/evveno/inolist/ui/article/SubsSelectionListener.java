@@ -1,8 +1,9 @@
 package com.evveno.inolist.ui.article;
 
 import com.evveno.inolist.adapter.SubsAdapter;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 
-class SubsSelectionListener implements com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter.ExpandCollapseListener {
+class SubsSelectionListener implements ExpandableRecyclerAdapter.ExpandCollapseListener {
     final SubsListFragment owner;
     private SubsAdapter adapter;
     public SubsSelectionListener(SubsListFragment owner, SubsAdapter adapter) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
+import org.greenrobot.eventbus.EventBus;
 
 public class CacheClearListener implements ErrorListener {
     private String cacheKey;
@@ -21,6 +22,6 @@ public class CacheClearListener implements ErrorListener {
         // Cancel the requests tagged with this key, then broadcast the error
         RequestManager.getInstance(appContext).cancelAll(cacheKey);
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(connectErrorEvent);
+        EventBus.getDefault().post(connectErrorEvent);
     }
 }

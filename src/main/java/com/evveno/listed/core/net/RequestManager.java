@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
 
 public class RequestManager {
     private static volatile RequestManager instance;
@@ -29,11 +32,11 @@ public class RequestManager {
         return instance;
     }
 
-    public <T> void add(com.android.volley.Request<T> request) {
+    public <T> void add(Request<T> request) {
         requestQueue.add(request);
     }
 
-    public <T> void addWithTag(com.android.volley.Request<T> request, String tag) {
+    public <T> void addWithTag(Request<T> request, String tag) {
         request.setTag(tag);
         requestQueue.add(request);
     }
@@ -51,8 +54,8 @@ public class RequestManager {
         if (requestQueue == null) {
             // Size argument is 1024 * 1024 * 10 = 10,485,760, placed under the app's cache
             // directory.
-            com.android.volley.toolbox.DiskBasedCache cache = new com.android.volley.toolbox.DiskBasedCache(context.getCacheDir(), 1024 * 1024 * 10);
-            com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(new HurlStack());
+            DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024 * 10);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
             requestQueue = new RequestQueue(cache, network, 10);
             requestQueue.start();
         }

@@ -14,6 +14,8 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.evveno.listed.core.ListedApplication;
 import com.evveno.listed.core.cache.BitmapCache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Decodes image bytes into a bitmap sized to maxWidth by maxHeight, after writing the raw bytes to
@@ -39,7 +41,7 @@ public class ImageRequest extends Request<Bitmap> {
 			Bitmap.Config config, ErrorListener errorListener) {
 		
 		super(Method.GET, url, errorListener);
-		setRetryPolicy(new com.android.volley.DefaultRetryPolicy(1000, 2, 2.0f)); 
+		setRetryPolicy(new DefaultRetryPolicy(1000, 2, 2.0f)); 
 		
 		this.listener = listener;
 		this.config = config;
@@ -166,7 +168,7 @@ public class ImageRequest extends Request<Bitmap> {
 		if (bitmap == null) {
 			return Response.error(new ParseError(response));
 		} else {
-			return Response.success(bitmap, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
 		}
 	}
 
