@@ -41,8 +41,8 @@ public class RequestManager {
         requestQueue.add(request);
     }
 
-    public void cancelAll(String cacheKey) {
-        requestQueue.cancelAll(cacheKey);
+    public void cancelAll(String requestTag) {
+        requestQueue.cancelAll(requestTag);
     }
 
 
