@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.android.volley.NetworkError;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**

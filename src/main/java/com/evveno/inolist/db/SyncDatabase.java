@@ -15,6 +15,7 @@ import com.evveno.listed.core.cache.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.jsoup.Jsoup;
 
 /**

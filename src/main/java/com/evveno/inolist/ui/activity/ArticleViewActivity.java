@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -22,7 +23,7 @@ import com.evveno.listed.core.db.Article;
 import com.evveno.listed.core.ui.fragment.BackPressUtils;
 
 import java.util.ArrayList;
-import android.support.v7.app.ActionBar;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**

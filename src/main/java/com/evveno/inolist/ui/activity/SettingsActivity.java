@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.view.MenuItem;
+import android.support.v7.app.ActionBar;
 
 import com.evveno.inolist.R;
 import com.evveno.listed.core.ui.activity.BasePreferenceActivity;
 import com.evveno.listed.core.ui.fragment.BasePreferenceFragment;
 
 import java.util.List;
-import android.support.v7.app.ActionBar;
 
 public class SettingsActivity extends BasePreferenceActivity {
 

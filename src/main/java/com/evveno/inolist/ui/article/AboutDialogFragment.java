@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evveno.inolist.R;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 
 /**
  * The About Dialog of the app.

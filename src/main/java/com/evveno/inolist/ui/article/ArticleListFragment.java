@@ -9,6 +9,8 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,8 +29,6 @@ import com.evveno.listed.core.db.Feed;
 import com.evveno.listed.core.db.Folder;
 import com.evveno.listed.core.ui.fragment.BaseFragment;
 import com.evveno.listed.core.ui.widget.FinalOffsetDecoration;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ActionBar;
 
 /**
  * Lists the articles of one folder (categoryType 1) or one subscription (categoryType 2). Only type 0

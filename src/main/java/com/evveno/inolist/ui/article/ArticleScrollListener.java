@@ -11,6 +11,7 @@ import com.evveno.inolist.service.CategoryOperateService;
 import com.evveno.listed.core.db.Article;
 
 import java.util.List;
+
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 
 import com.evveno.inolist.R;
 import com.evveno.listed.core.ui.fragment.BackPressUtils;
-import android.support.v4.app.Fragment;
 
 /**
  * Container that holds one article view at a time in article_view_host.

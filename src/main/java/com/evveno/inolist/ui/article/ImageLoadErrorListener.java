@@ -3,6 +3,7 @@ package com.evveno.inolist.ui.article;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+
 /**
  * Error callback for a single image request. Nothing is done on failure.
  */

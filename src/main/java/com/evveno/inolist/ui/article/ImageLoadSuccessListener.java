@@ -2,6 +2,7 @@ package com.evveno.inolist.ui.article;
 
 import android.graphics.Bitmap;
 import android.text.style.ImageSpan;
+
 import com.android.volley.Response;
 
 class ImageLoadSuccessListener implements Response.Listener<Bitmap> {

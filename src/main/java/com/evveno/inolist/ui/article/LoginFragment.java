@@ -17,6 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ServerError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
 import com.evveno.inolist.R;
 import com.evveno.inolist.service.SyncService;
 import com.evveno.inolist.ui.activity.SubsListActivity;
@@ -25,13 +32,6 @@ import com.evveno.listed.core.cache.AppPreferences;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import com.android.volley.VolleyError;
-import com.android.volley.TimeoutError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.AuthFailureError;
-import com.android.volley.ServerError;
-import com.android.volley.NetworkError;
-import com.android.volley.ParseError;
 
 /**
  * Login screen that validates input, starts SyncService with the credentials and waits for the

@@ -3,10 +3,10 @@ package com.evveno.inolist.ui.article;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-
-import com.evveno.inolist.R;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+
+import com.evveno.inolist.R;
 
 /**
  * The confirmation dialog for marking all articles as read.

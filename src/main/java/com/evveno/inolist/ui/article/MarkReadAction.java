@@ -2,6 +2,7 @@ package com.evveno.inolist.ui.article;
 
 import rx.functions.Action1;
 
+
 /**
  * Refreshes one adapter row after the mark-read step.
  */

@@ -1,6 +1,7 @@
 package com.evveno.inolist.ui.article;
 
 import com.evveno.listed.core.db.Article;
+
 import rx.functions.Func1;
 
 /**

@@ -2,10 +2,10 @@ package com.evveno.inolist.ui.article;
 
 import android.app.Dialog;
 import android.os.Bundle;
-
-import com.evveno.inolist.R;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+
+import com.evveno.inolist.R;
 
 /**
  * Dialog showing the dialog_login_view layout in the progressDialogLight style; LoginFragment

@@ -1,6 +1,7 @@
 package com.evveno.inolist.ui.article;
 
 import com.evveno.inolist.adapter.SubsAdapter;
+
 import rx.functions.Action1;
 
 class SubsListConsumer implements Action1<SubsAdapter> {

@@ -11,6 +11,7 @@ import com.evveno.inolist.R;
 import com.evveno.inolist.db.SyncDatabase;
 import com.evveno.listed.core.cache.Logger;
 import com.evveno.listed.core.ui.fragment.BaseFragment;
+
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;

@@ -4,6 +4,7 @@ import com.evveno.inolist.adapter.SubsAdapter;
 import com.evveno.listed.core.db.Folder;
 
 import java.util.List;
+
 import rx.functions.Func1;
 
 class SubsListFunction implements Func1<Integer, SubsAdapter> {

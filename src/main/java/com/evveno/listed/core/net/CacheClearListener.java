@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class CacheClearListener implements ErrorListener {

@@ -3,10 +3,10 @@ package com.evveno.listed.core.net;
 import android.content.Context;
 
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.RequestQueue;
-import com.android.volley.Request;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 
 public class RequestManager {
     private static volatile RequestManager instance;

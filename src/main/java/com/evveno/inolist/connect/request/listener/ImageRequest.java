@@ -12,10 +12,10 @@ import com.android.volley.Request.Priority;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.evveno.listed.core.ListedApplication;
-import com.evveno.listed.core.cache.BitmapCache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.evveno.listed.core.ListedApplication;
+import com.evveno.listed.core.cache.BitmapCache;
 
 /**
  * Decodes image bytes into a bitmap sized to maxWidth by maxHeight, after writing the raw bytes to
